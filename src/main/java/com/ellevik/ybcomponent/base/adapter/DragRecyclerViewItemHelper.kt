@@ -1,0 +1,168 @@
+package com.ellevik.ybcomponent.base.adapter
+
+import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import java.util.Collections
+
+//拖拽事件类
+open class DragRecyclerViewItemHelper: ItemTouchHelper.Callback() {
+    interface IDragItemCallback{
+        /**
+         * 交换数据
+         * @param fromPosition 交换的Item位置
+         * @param toPosition 交换到哪个Item位置
+         */
+        fun onMoveData(fromPosition: Int,toPosition: Int): List<*>?
+
+        /**
+         * 是否有效移动
+         * @param fromPosition 交换的Item位置
+         * @param toPosition 交换到哪个Item位置
+         * @return [Boolean]
+         */
+        fun isMoveValid(fromPosition: Int,toPosition: Int): Boolean {
+            // Every position the dragged item would pass over, including the target, must be
+            // draggable; e.g. moving 2 to 5 checks 3, 4 and 5, while moving 5 to 2 checks 2, 3 and
+            // 4. The start position itself is never checked.
+            if(fromPosition < toPosition) {
+                for(i in fromPosition + 1..toPosition) {
+                    if(!isItemDraggable(i)) return false
+                }
+            }else{
+                for(i in toPosition until fromPosition) {
+                    if(!isItemDraggable(i)) return false
+                }
+            }
+            // Equal positions take the second branch with an empty range, so they count as valid.
+            return true
+        }
+
+        /**
+         * 设置当前Item是否可拖拽
+         * @param position 被交换的位置
+         * @return [Boolean] true-可拖拽、false-不可拖拽
+         */
+        fun isItemDraggable(position: Int): Boolean
+
+        /**
+         * 当Item移动时，设置Alpha值
+         * @return [Float] 默认值为0.7f
+         */
+        fun onMoveItemAlpha(): Float = 0.7f
+    }
+
+    private var recyclerView: RecyclerView? = null
+    private var adapter: RecyclerView.Adapter<*>? = null
+    private var dragCallback: IDragItemCallback? = null
+
+    fun init(recyclerView: RecyclerView){
+        this.recyclerView = recyclerView
+        adapter = recyclerView.adapter
+        // Dragging requires the adapter itself to implement the callback; the adapter must be set
+        // before this call, or init throws.
+        dragCallback = adapter as? IDragItemCallback
+                ?: throw NullPointerException(
+                        "The adapter needs to implement the IDragItemCallback interface."
+                )
+        // Attaching here ties this callback to the list, so init should run once per RecyclerView.
+        ItemTouchHelper(this).attachToRecyclerView(recyclerView)
+    }
+
+    private fun getOrientation(): Int {
+        return when(val lm = recyclerView?.layoutManager){
+            is GridLayoutManager -> lm.orientation
+            is LinearLayoutManager -> lm.orientation
+            is StaggeredGridLayoutManager -> {
+                // A staggered grid is treated as vertical only when it has one span and is not
+                // reversed; any other staggered layout drags horizontally.
+                if(lm.spanCount == 1 && !lm.reverseLayout){
+                    RecyclerView.VERTICAL //纵向
+                }else{
+                    RecyclerView.HORIZONTAL //横向
+                }
+            } else -> RecyclerView.VERTICAL
+        }
+    }
+
+    /**
+     * 是否可以长按拖拽
+     */
+    override fun isLongPressDragEnabled(): Boolean = true
+
+    /**
+     * 是否可以滑动删除
+     */
+    override fun isItemViewSwipeEnabled(): Boolean = false
+
+    /**
+     * 设置拖拽方向
+     */
+    override fun getMovementFlags(
+        recyclerView: RecyclerView,
+        viewHolder: RecyclerView.ViewHolder
+    ): Int {
+        val sourceFlag = getOrientation()
+        val dragFlags: Int = when(sourceFlag){
+            RecyclerView.VERTICAL -> ItemTouchHelper.UP or ItemTouchHelper.DOWN
+            RecyclerView.HORIZONTAL -> ItemTouchHelper.START or ItemTouchHelper.END
+            else -> 0
+        }
+
+        // A null callback or a non-draggable item yields zero drag flags, so the long press starts
+        // no drag.
+        val isDraggable = dragCallback
+            ?.isItemDraggable(viewHolder.bindingAdapterPosition) ?: false
+        return makeMovementFlags(
+            if(isDraggable) dragFlags else 0, 0
+        )
+    }
+
+    /**
+     * 拖拽回调事件
+     */
+    override fun onMove(
+        recyclerView: RecyclerView,
+        viewHolder: RecyclerView.ViewHolder,
+        target: RecyclerView.ViewHolder
+    ): Boolean {
+        val fromPosition = viewHolder.bindingAdapterPosition
+        val toPosition = target.bindingAdapterPosition
+
+        //判断是否为有效移动
+        if(dragCallback?.isMoveValid(fromPosition, toPosition) == false) return false
+
+        // The swap runs only when onMoveData returns a list. The list must be the adapter's
+        // backing data, or the views and data drift apart. notifyItemMoved follows the swap so the
+        // adapter redraws the moved row.
+        dragCallback?.onMoveData(fromPosition, toPosition)
+            ?.let { list -> Collections.swap(list,fromPosition,toPosition) }
+            ?.let { adapter?.notifyItemMoved(fromPosition, toPosition) }
+
+        // Returning true on each valid step lets ItemTouchHelper keep moving the item one
+        // neighbour at a time.
+        return true
+    }
+
+    /**
+     * 滑动回调事件（滑动删除）
+     */
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) { }
+
+    override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+        super.onSelectedChanged(viewHolder, actionState)
+        if(actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder != null){
+            // Any non-idle state dims the held item; clearView restores full alpha when the
+            // gesture ends.
+            viewHolder.itemView?.alpha = dragCallback?.onMoveItemAlpha() ?: 1.0f
+        }
+    }
+
+    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+        super.clearView(recyclerView, viewHolder)
+        viewHolder.itemView.alpha = 1.0f
+    }
+}

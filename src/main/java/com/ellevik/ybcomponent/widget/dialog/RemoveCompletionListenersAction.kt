@@ -1,0 +1,20 @@
+package com.ellevik.ybcomponent.widget.dialog
+
+/**
+ * 移除完成链监听器动作。
+ */
+private class RemoveCompletionListenersAction(
+    private val obj: Any,
+    private val bridge: DialogQueue.QueueCompletionBridge,
+    private val failureListener: AbandonOnShowFailureListener
+) : () -> Unit {
+
+    /**
+     * Removes both the dismiss bridge and the failure listener so neither can advance the queue
+     * again.
+     */
+    override fun invoke() {
+        (obj as DialogOption).removeOnDismissListener(bridge)
+        obj.removeOnShowFailureListener(failureListener)
+    }
+}
