@@ -1,0 +1,57 @@
+package com.ellevik.ybcomponent
+
+import android.app.Activity
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewConfiguration
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+class UtilsTest {
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    private fun touch(view: View, action: Int) =
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
+
+    @Test
+    fun superTouchListenerClicksOnQuickReleaseOnly() {
+        val view = View(activity)
+        var clicks = 0
+        view.setOnClickListener { clicks++ }
+        Utils.setOnSuperTouchListener(view) { _, _ -> true }
+
+        touch(view, MotionEvent.ACTION_DOWN)
+        touch(view, MotionEvent.ACTION_UP)
+        assertEquals(1, clicks)
+
+        touch(view, MotionEvent.ACTION_DOWN)
+        Thread.sleep(ViewConfiguration.getLongPressTimeout() + 50L) // the press time is wall-clock
+        touch(view, MotionEvent.ACTION_UP)
+        assertEquals(1, clicks)
+    }
+
+    @Test
+    fun superTouchListenerReturningFalseNeverClicks() {
+        val view = View(activity)
+        var clicks = 0
+        view.setOnClickListener { clicks++ }
+        Utils.setOnSuperTouchListener(view) { _, _ -> false }
+        touch(view, MotionEvent.ACTION_DOWN)
+        touch(view, MotionEvent.ACTION_UP)
+        assertEquals(0, clicks)
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun dpAndPxFollowTheDisplayDensity() {
+        assertEquals(20, Utils.dp2Px(activity, 10))
+        assertEquals(15, Utils.px2Dp(activity, 30))
+        assertEquals(5.5f, Utils.px2Dp(activity, 10f), 0f)
+        assertEquals(7f, Utils.dp2Px(null, 7f), 0f)
+    }
+}
