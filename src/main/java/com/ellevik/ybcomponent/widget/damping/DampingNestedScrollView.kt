@@ -14,7 +14,7 @@ import com.ellevik.ybcomponent.widget.damping.helper.OnDampingScrollListener
  * Scroll view whose edge damping is handled by a DampingHelper. Only touch dispatch, inflation and
  * layout are routed through the helper; every IDamping setter just delegates to it.
  */
-class DampingNestedScrollView @JvmOverloads constructor(
+open class DampingNestedScrollView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0,

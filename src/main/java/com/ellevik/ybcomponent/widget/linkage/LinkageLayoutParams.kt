@@ -54,7 +54,7 @@ class LinkageLayoutParams : ConstraintLayout.LayoutParams {
                 linkageBindViewId = lp.linkageBindViewId
             }
             //兼容性处理
-            is MarginLayoutParams -> setMargins(lp.leftMargin, lp.topMargin,
+            is ViewGroup.MarginLayoutParams -> setMargins(lp.leftMargin, lp.topMargin,
                                                 lp.rightMargin, lp.bottomMargin)
         }
     }

@@ -20,6 +20,7 @@ import androidx.annotation.RequiresApi;
 import androidx.annotation.UiThread;
 
 import com.ellevik.ybcomponent.base.adapter.IItemData;
+import com.ellevik.ybcomponent.widget.ribbon.config.EnterRibbonConfig;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -422,7 +423,7 @@ public class EnterRibbonView extends FrameLayout {
     //UI线程：执行下一个飘带动画
     @UiThread
     private void notifyNext() {
-        if(isRelease) return;
+        if(isRelease || !EnterRibbonConfig.get().isEnableRibbon()) return;
         int idleLineCount = getCurrentIdleLineCount();
         log("notifyNext -> idleLineCount:%s",idleLineCount);
         //无空闲可播放飘带行数，不需要启动动画
@@ -1170,7 +1171,7 @@ public class EnterRibbonView extends FrameLayout {
         @SuppressWarnings("UnusedReturnValue")
         @SafeVarargs
         public final boolean addItemData(E ... data) {
-            if(data == null) return false;
+            if(data == null || !EnterRibbonConfig.get().checkRibbonByAddQueue()) return false;
             if(data.length == 1) {
                 // Ids are tracked in a list, so duplicates are kept and each removal drops just
                 // one occurrence.
@@ -1185,6 +1186,7 @@ public class EnterRibbonView extends FrameLayout {
          * @param c 集合
          */
         public boolean addItemDataAll(Collection<? extends E> c) {
+            if(!EnterRibbonConfig.get().checkRibbonByAddQueue()) return false;
             // Null elements are skipped for id tracking but still passed to the queue, and both
             // blocking queues reject null elements.
             for(E e : c) if(e != null) mDataIds.add(e.getRibbonMsgId());

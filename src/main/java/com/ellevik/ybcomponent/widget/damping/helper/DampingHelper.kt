@@ -165,7 +165,7 @@ open class DampingHelper : IDamping {
             isMoved = true
             isCompletePull = false
 
-            mOnDampingScrollListener?.onScroll(event.getX(0), event.getY(0), mOff)
+            mOnDampingScrollListener?.onScroll(event.getX(0), event.getY(0), mOff.toFloat())
         }else {
             isMoved = false
             isCompletePull = true

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
 import com.ellevik.ybcomponent.Utils
-import com.ellevik.ybcomponent.widget.ViewPager
+import androidx.viewpager.widget.ViewPager
 
 /**
  * Decides whether a touched child can still scroll in the drag direction, so the damping effect

@@ -26,10 +26,7 @@ class ShapeGravityImageView @JvmOverloads constructor(
     init {
         // When the helper's init returns false, no styled attributes are read, so the view keeps
         // the helper's own defaults.
-        if (!mHelper.init(this)) {
-            return
-        }
-        initTypeArray(context, attrs, R.styleable.ShapeGravityImageView)
+        if (mHelper.init(this)) initTypeArray(context, attrs, R.styleable.ShapeGravityImageView)
     }
 
     private fun initTypeArray(

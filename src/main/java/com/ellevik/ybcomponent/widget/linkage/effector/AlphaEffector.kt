@@ -96,8 +96,8 @@ open class AlphaEffector : CoreEffector(){
         // Animates from the current alpha back to the captured one over restoreEffectorDuration
         // ms.
         createNumberAnimator(
-            fromNum = childView.alpha,
-            toNum = originalAlpha,
+            from = childView.alpha,
+            to = originalAlpha,
             duration = restoreEffectorDuration
         ){ childView.alpha = it }.start()
     }

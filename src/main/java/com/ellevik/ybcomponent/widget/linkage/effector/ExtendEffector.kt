@@ -109,8 +109,8 @@ open class ExtendEffector : CoreEffector() {
             return
         }
         createNumberAnimator(
-            fromNum = currentHeight,
-            toNum = originalHeight,
+            from = currentHeight,
+            to = originalHeight,
             duration = duration()
         ){ updateHeight(it as Int) }.start()
     }
@@ -119,8 +119,8 @@ open class ExtendEffector : CoreEffector() {
      * 拉伸动画的创建处理
      */
     open fun handlerCreateExtendAnimator(): ValueAnimator = createNumberAnimator(
-            fromNum = viewHeight(),
-            toNum = endOffset.toInt(),
+            from = viewHeight(),
+            to = endOffset.toInt(),
             duration = duration()
     ){ updateHeight(it as Int) }
 

@@ -14,8 +14,8 @@ open class ExtendRecoveryEffector : ExtendEffector(){
      * release.
      */
     override fun handlerCreateExtendAnimator(): ValueAnimator = createNumberAnimator(
-        fromNum = viewHeight(),
-        toNum = originalHeight,
+        from = viewHeight(),
+        to = originalHeight,
         duration = duration()
     ){ updateHeight(it as Int) }
 }
