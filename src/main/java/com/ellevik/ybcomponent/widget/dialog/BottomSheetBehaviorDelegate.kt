@@ -13,7 +13,7 @@ internal class BottomSheetBehaviorDelegate(
         if (state == BottomSheetState.HIDDEN && !behavior.isHideable) return false
         // Half expansion needs fitToContents off, so it is switched before the state is applied.
         if (state == BottomSheetState.HALF_EXPANDED) behavior.isFitToContents = false
-        val materialState = toMaterialState(state) ?: return false
+        val materialState = state.toMaterialState() ?: return false
         // Setting the state can throw, so any failure becomes false and targetState is recorded
         // only after success.
         return runCatching {

@@ -22,7 +22,7 @@ class BottomSheetDialogFragmentX : BottomSheetDialogFragment(), DialogHost {
 
     override val isReleased get() = released
 
-    override fun getFragment(): DialogFragment = this
+    override val fragment: DialogFragment get() = this
 
     override fun bind(
         config: DialogConfig,
@@ -42,7 +42,7 @@ class BottomSheetDialogFragmentX : BottomSheetDialogFragment(), DialogHost {
         mQueueDismissListener = listener
     }
 
-    override fun getHostDialog(): Dialog? = super.getHostDialog()
+    override val hostDialog: Dialog? get() = super.hostDialog
 
     override fun updateDialogSize(width: Int, height: Int) =
         behaviorBinding?.updateSize(width, height) ?: false
@@ -70,13 +70,13 @@ class BottomSheetDialogFragmentX : BottomSheetDialogFragment(), DialogHost {
 
         // onCreate runs before the content view is attached, and onViewCreate after it.
         config.dialogLifecycle?.onCreate(
-            dialog = option,
-            savedInstanceState = savedInstanceState
+            option,
+            savedInstanceState
         )
         config.attachContentView(dialog)
         config.dialogLifecycle?.onViewCreate(
-            dialog = option,
-            savedInstanceState = savedInstanceState
+            option,
+            savedInstanceState
         )
         dialog.setOnShowListener(option)
         dialog.setOnKeyListener(option)
@@ -103,10 +103,10 @@ class BottomSheetDialogFragmentX : BottomSheetDialogFragment(), DialogHost {
         binding.bind(
             dialog = bottomSheetDialog,
             option = option,
-            bottomSheetConfig = config.bottomSheetConfigValue,
-            shouldSyncRoundedCorners = config.isTransparentBackgroundEnabled,
+            config = config.bottomSheetConfigValue,
+            transparentSheetBackground = config.isTransparentBackgroundEnabled,
             sheetBackgroundDrawable = config.resolvedSheetBackgroundDrawable,
-            shouldSyncRoundedBackground = config.shouldApplyBottomSheetBackground
+            applySheetBackground = config.shouldApplyBottomSheetBackground
         ) {
             // The sheet's own request to close is ignored once released, and it uses
             // dismissAllowingStateLoss after state is saved, since dismiss would throw then.

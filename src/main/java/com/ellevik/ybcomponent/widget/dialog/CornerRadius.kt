@@ -41,7 +41,7 @@ open class CornerRadius(
 
     internal fun applyDefaultRadius(radius: Float) {
         this.radius = radius
-        mParent?.radius = radius
+        mParent?.setRadius(radius)
     }
 
     /**
@@ -52,7 +52,7 @@ open class CornerRadius(
     open fun setCornerRadius(radius: Float) {
         explicitRadius = true
         this.radius = radius
-        mParent?.radius = radius
+        mParent?.setRadius(radius)
     }
 
     /**

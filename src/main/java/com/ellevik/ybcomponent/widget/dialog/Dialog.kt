@@ -33,7 +33,7 @@ object Dialog {
         resolveCustomDialog(context),
         themeResId
     ).setFragmentManager(
-        findFragmentActivity(context)?.supportFragmentManager
+        context.findFragmentActivity()?.supportFragmentManager
     ).initView()
 
     @JvmStatic

@@ -114,8 +114,8 @@ internal class DialogAdaptiveUpdateController {
         val availableWidth = resolveAvailableWidth(activity, window)
         val availableHeight = resolveAvailableHeight(activity, window)
         return DialogAdaptiveMetrics(
-            availableWidth = availableWidth,
-            availableHeight = availableHeight,
+            availableWidthPx = availableWidth,
+            availableHeightPx = availableHeight,
             isExpanded = availableWidth >= config.breakpointWidthPx
         )
     }

@@ -138,7 +138,7 @@ open class DialogConfig(
     open val defTitleTextStyle get() = TextStyle()
         .setTextColor(mInit.defTitleColor)
         .setTextColorInt(mInit.defTitleColorInt)
-        .setTextSize(mInit.defTitleTextSize)
+        .setTextSize(mInit.defTitleTextSize.toFloat())
         .setPadding(
             dp2PxByInt(mInit.defTitleLeftPadding),
             dp2PxByInt(mInit.defTitleTopPadding),
@@ -210,7 +210,7 @@ open class DialogConfig(
     open fun setBackgroundDrawable(drawable: Drawable?) = backgroundDrawable(drawable)
     /** 设置弹窗背景 */
     open fun backgroundDrawableResource(@DrawableRes srcRes: Int) = this.also {
-        mStyle.backgroundDrawableResource = srcRes
+        mStyle.setBackgroundDrawableResource(srcRes)
         hasCustomWindowBackground = true
         isTransparentWindowBackground = false
     }
@@ -222,7 +222,7 @@ open class DialogConfig(
     open fun setBackgroundColor(@ColorRes color: Int) = backgroundColor(color)
     /** 设置弹窗背景（通过颜色值） */
     open fun backgroundColorInt(@ColorInt color: Int) = this.also {
-        mStyle.backgroundColorInt = color
+        mStyle.setBackgroundColorInt(color)
         hasCustomWindowBackground = true
         // A color with alpha 0 counts as transparent, so transparentBackground is treated the same
         // as a null drawable.
@@ -233,21 +233,21 @@ open class DialogConfig(
     /**
      * 设置弹窗四边圆角值
      */
-    open fun cornerRadius(radius: Int) = this.also { cornerRadius.cornerRadius = radius }
+    open fun cornerRadius(radius: Int) = this.also { cornerRadius.setCornerRadius(radius.toFloat()) }
 
     open fun setCornerRadius(radius: Int) = cornerRadius(radius)
 
     /**
      * 设置弹窗顶部两边圆角值
      */
-    open fun cornerRadiusTop(radius: Int) = this.also { cornerRadius.cornerRadiusTop = radius }
+    open fun cornerRadiusTop(radius: Int) = this.also { cornerRadius.setCornerRadiusTop(radius.toFloat()) }
 
     open fun setCornerRadiusTop(radius: Int) = cornerRadiusTop(radius)
 
     /**
      * 设置弹窗底部两边圆角值
      */
-    open fun cornerRadiusBottom(radius: Int) = this.also { cornerRadius.cornerRadiusBottom = radius }
+    open fun cornerRadiusBottom(radius: Int) = this.also { cornerRadius.setCornerRadiusBottom(radius.toFloat()) }
 
     open fun setCornerRadiusBottom(radius: Int) = cornerRadiusBottom(radius)
 
@@ -515,11 +515,11 @@ open class DialogConfig(
         }
 
     private val shouldSyncDialogCornerToBottomSheet get() =
-        mStyle.cornerRadius.hasExplicitRadius && !isTransparentWindowBackground
+        mStyle.cornerRadius.hasExplicitRadius() && !isTransparentWindowBackground
 
     private fun withBottomSheetDialogCornerRadius(drawable: Drawable?): Drawable? {
         if (drawable == null) return null
-        if (!mStyle.cornerRadius.hasExplicitRadius) return drawable
+        if (!mStyle.cornerRadius.hasExplicitRadius()) return drawable
         // Fully transparent color drawables are returned unchanged, so there is nothing to round.
         if (drawable.isTransparentColorDrawable()) return drawable
 
@@ -750,7 +750,7 @@ open class DialogConfig(
 
     open fun setStroke(strokeWidth: Int, @ColorInt color: Int) = stroke(strokeWidth, color)
 
-    open fun shape(shape: Int) = this.also { mStyle.shape = shape }
+    open fun shape(shape: Int) = this.also { mStyle.setShape(shape) }
     open fun setShape(shape: Int) = shape(shape)
     /**
      * 设置是否用于系统弹窗模式
@@ -1178,7 +1178,7 @@ open class DialogConfig(
 
     open fun setCreateOfMatchAndFree(@LayoutRes layoutRes: Int) = createOfMatchAndFree(layoutRes)
 
-    open fun create(create: Create<out View?>): DialogOption {
+    open fun create(create: Create<out View>): DialogOption {
         val lp = create.layoutParams
         return if (create.isFree)
             lp?.let { createOfFree(create.layout, it) }
@@ -1187,7 +1187,7 @@ open class DialogConfig(
             ?: create(create.layout, create.width, create.height)
     }
 
-    open fun setCreate(create: Create<out View?>) = create(create)
+    open fun setCreate(create: Create<out View>) = create(create)
 
 
     /*
@@ -1221,7 +1221,7 @@ open class DialogConfig(
      */
     //自定义标题
     @SuppressLint("ResourceType")
-    open fun title(title: String?, style: TextStyle) = this.also {
+    open fun title(title: String?, style: TextStyle): DialogConfig = this.also {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // -1 in textColorInt means "use the color resource". On these versions the title goes
             // to the window title bar instead of a view.
@@ -1319,7 +1319,7 @@ open class DialogConfig(
             // 亮度
             if (mStyle.dimAmount != -1f) {
                 w.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
-                w.dimAmount = mStyle.dimAmount
+                w.setDimAmount(mStyle.dimAmount)
             }
             // 弹窗动画
             if (mStyle.animations != 0)
@@ -1332,7 +1332,7 @@ open class DialogConfig(
         // an empty anonymous option is created.
         return (mDialogOption ?: object : DialogOption() {})
             .also {
-                it.setBuildLayoutParams(lp)
+                it.buildLayoutParams = lp
                 buildDialogHost(it)
                 it.initOption(this@DialogConfig)
             }
@@ -1384,7 +1384,7 @@ open class DialogConfig(
         dialog.setContentView(mLayout)
         // 如果用户没有设置圆角值，则默认设置10dp圆角
         if (mStyle.cornerRadius.isDefaultRadius) {
-            mStyle.cornerRadius.applyDefaultRadius(dp2PxByInt(10))
+            mStyle.cornerRadius.applyDefaultRadius(dp2PxByFloat(10f))
         }
         val bgDrawableByRoot = mStyle.backgroundDrawableByRoot
         // 默认创建模式下未设置根布局背景时使用白色背景，其余模式下使用透明背景
@@ -1413,7 +1413,7 @@ open class DialogConfig(
         }
         if (mStyle.dimAmount != -1f) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
-            window.dimAmount = mStyle.dimAmount
+            window.setDimAmount(mStyle.dimAmount)
         }
         if (mStyle.animations != 0) {
             window.setWindowAnimations(mStyle.animations)
@@ -1927,7 +1927,7 @@ open class DialogConfig(
         else window.setBackgroundDrawable(mStyle.backgroundDrawable)
         if (mStyle.dimAmount != -1f) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
-            window.dimAmount = mStyle.dimAmount
+            window.setDimAmount(mStyle.dimAmount)
         }
         if (mStyle.animations != 0) window.setWindowAnimations(mStyle.animations)
         resolvedImeModeValue?.let { window.setSoftInputMode(it) }

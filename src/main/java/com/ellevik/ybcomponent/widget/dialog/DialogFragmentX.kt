@@ -7,14 +7,12 @@ import androidx.fragment.app.DialogFragment
 
 class DialogFragmentX : DialogFragment(), DialogHost {
 
-    private var isReleased = false
+    override var isReleased = false
     private var mDialogConfig: DialogConfig? = null
     private var mDialogOption: DialogOption? = null
     private var mQueueDismissListener: DialogInterface.OnDismissListener? = null
 
-    override fun getFragment(): DialogFragment = this
-
-    override fun isReleased(): Boolean = isReleased
+    override val fragment: DialogFragment get() = this
 
     override fun bind(config: DialogConfig, option: DialogOption) = apply {
         mDialogConfig = config
@@ -89,7 +87,7 @@ class DialogFragmentX : DialogFragment(), DialogHost {
         super.onDismiss(dialog)
         // onDismiss can run more than once; only the first call dispatches callbacks and releases
         // bindings.
-        if (isReleased()) return
+        if (isReleased) return
         isReleased = true // 防止重复释放
         val option = mDialogOption
         val config = mDialogConfig

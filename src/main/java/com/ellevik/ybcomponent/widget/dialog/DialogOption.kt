@@ -205,7 +205,7 @@ abstract class DialogOption : DialogInterface,
         mDialog = dialog
         mDialogTouchEventHelper.apply {
             initDialog(mDialog)
-            setDialogOption(this@DialogOption)
+            dialogOption = this@DialogOption
         }
     }
 
@@ -808,7 +808,7 @@ abstract class DialogOption : DialogInterface,
      * @return DialogOption?
      */
     open fun ownerActivity(activity: Activity): DialogOption {
-        get()?.ownerActivity = activity
+        get()?.setOwnerActivity(activity)
         return this
     }
 
@@ -1483,7 +1483,7 @@ abstract class DialogOption : DialogInterface,
      * @param view View
      * @return Bitmap?
      */
-    fun drawToBitmap(view: View) = Utils.drawToBitmap(view)
+    fun drawToBitmap(view: View) = with(Utils) { view.drawToBitmap() }
 
     /**
      * 添加触摸缩放动画如按钮在点击时有缩放动画之效果

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicLong
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
 
-class DialogQueue private constructor() : DialogInterface.OnDismissListener {
+class DialogQueue internal constructor() : DialogInterface.OnDismissListener {
     companion object {
 
         private const val DEFAULT_WEIGHT = 0
@@ -36,10 +36,10 @@ class DialogQueue private constructor() : DialogInterface.OnDismissListener {
             11,
             Comparator { left, right ->
                 compareDialogQueueOrder(
-                    currentWeight = left.weight,
-                    currentSequence = left.sequence,
-                    queuedWeight = right.weight,
-                    queuedSequence = right.sequence,
+                    firstWeight = left.weight,
+                    firstSequence = left.sequence,
+                    secondWeight = right.weight,
+                    secondSequence = right.sequence,
                 )
             }
         )
@@ -607,7 +607,7 @@ class DialogQueue private constructor() : DialogInterface.OnDismissListener {
 
         when (current) {
             is DialogOption -> {
-                val failureListener = OnDialogShowFailureListener { bridge.abandon() }
+                val failureListener = OnDialogShowFailureListener { _, _, _ -> bridge.abandon() }
                 current.addOnDismissListener(bridge)
                 current.addOnShowFailureListener(failureListener)
                 bridge.setCleanup {
@@ -674,8 +674,8 @@ class DialogQueue private constructor() : DialogInterface.OnDismissListener {
 
         // Cleanup is set before the observer is added; addObserver can replay events
         // synchronously, and the bridge must already be able to remove it.
-        bridge.setCleanup { dialogFragment.getLifecycle().removeObserver(observer) }
-        dialogFragment.getLifecycle().addObserver(observer)
+        bridge.setCleanup { dialogFragment.lifecycle.removeObserver(observer) }
+        dialogFragment.lifecycle.addObserver(observer)
     }
 
     private fun enqueue(queueBean : QueueBean) {
@@ -689,7 +689,7 @@ class DialogQueue private constructor() : DialogInterface.OnDismissListener {
         if (key != null) {
             val action = resolveDialogQueueEnqueueAction(
                 strategy = queueBean.strategy,
-                hasCurrent = findQueueBean(key) != null,
+                hasExisting = findQueueBean(key) != null,
                 hasPending = mDialogQueue.any { it.key == key },
             )
             when (action) {
@@ -768,7 +768,7 @@ class DialogQueue private constructor() : DialogInterface.OnDismissListener {
      * 队列bean
      * 存储 DialogOption、Dialog、DialogFragment
      */
-    private class QueueBean(
+    internal class QueueBean(
         val weight : Int,
         val sequence : Long,
         val key : String? = null,
@@ -796,7 +796,7 @@ class DialogQueue private constructor() : DialogInterface.OnDismissListener {
         fun get() : Any? = dop ?: (dialog ?: (dialogFragmentX ?: null))
     }
 
-    private inner class QueueCompletionBridge(
+    inner class QueueCompletionBridge internal constructor(
         private val queueBean : QueueBean,
         private val listener : OnDismissListener?,
     ) : OnDismissListener {

@@ -37,7 +37,7 @@ class TextStyle {
     var textUnit = init.defTextUnit
         private set
 
-    var textSize = init.defTextSize
+    var textSize = init.defTextSize.toFloat()
         private set
 
     @ColorRes

@@ -139,10 +139,10 @@ class WindowStyle(
      * 窗体形状注解
      */
     @IntDef(
-        GradientDrawable.RECTANGLE.toLong(),
-        GradientDrawable.OVAL.toLong(),
-        GradientDrawable.LINE.toLong(),
-        GradientDrawable.RING.toLong()
+        GradientDrawable.RECTANGLE,
+        GradientDrawable.OVAL,
+        GradientDrawable.LINE,
+        GradientDrawable.RING
     )
     /**
      * SOURCE retention: the allowed-shape check is a lint hint only, so any Int still compiles and

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import com.ellevik.ybcomponent.widget.dialog.DialogOption
 import com.ellevik.ybcomponent.widget.dialog.DialogX
 
-internal class DialogTouchEventHelper {
+class DialogTouchEventHelper {
     private var mDialog: DialogX? = null
     private var decorViewX = 0
     private var decorViewY = 0
