@@ -975,7 +975,7 @@ open class DialogConfig(
      */
     @JvmOverloads
     open fun create(@LayoutRes layoutRes: Int, params: ViewGroup.LayoutParams? = null) =
-        create(loadView(layoutRes), params)
+        create(LayoutInflater.from(mContext).inflate(layoutRes, mLayout, false), params)
     open fun setCreate(@LayoutRes layoutRes: Int, params: ViewGroup.LayoutParams? = null) =
         create(layoutRes, params)
 

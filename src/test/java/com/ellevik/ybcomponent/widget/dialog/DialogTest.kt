@@ -1,0 +1,199 @@
+package com.ellevik.ybcomponent.widget.dialog
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.MotionEvent
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.ViewDataBinding
+import androidx.viewbinding.ViewBinding
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+@RunWith(RobolectricTestRunner::class)
+class DialogTest {
+    private fun <T : Activity> controller(cls: Class<T>): ActivityController<T> =
+        Robolectric.buildActivity(cls).also {
+            it.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light)
+        }
+
+    private val activity by lazy { controller(AppCompatActivity::class.java).setup().get() }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun DialogOption.shown() = also { show(); idle() }
+
+    private fun texts(v: View?): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun DialogOption.click(text: String) {
+        fun find(v: View): View? = if (v is TextView && v.text == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        find(get()!!.window!!.decorView)!!.performClick()
+        idle()
+    }
+
+    private class TextBinding(private val root: TextView) : ViewBinding {
+        override fun getRoot() = root
+        companion object {
+            fun inflate(inflater: LayoutInflater, parent: ViewGroup, attach: Boolean) = TextBinding(
+                inflater.inflate(android.R.layout.simple_list_item_1, parent, false) as TextView
+            ).also { if (attach) parent.addView(it.root) }
+        }
+    }
+
+    @Test
+    fun showsTitleMessageAndButtonsOnDialogFragmentX() {
+        val option = Dialog.with(activity).title("Title").message("Message")
+            .onPositiveButtonListener("Yes") { _, _ -> }
+            .onNegativeButtonListener("No")
+            .create().shown()
+
+        assertTrue(option.isShowing())
+        assertTrue(option.getDialogFragment() is DialogFragmentX)
+        assertTrue(option.get() is DialogX)
+        assertEquals(listOf("Title", "Message", "Yes", "No"), texts(option.get()!!.window!!.decorView))
+    }
+
+    @Test
+    fun buttonClickReachesItsListenerAndTheDefaultOneDismisses() {
+        val clicks = mutableListOf<Int>()
+        val option = Dialog.with(activity).message("M")
+            .onPositiveButtonListener("Yes") { _, which -> clicks += which }
+            .onNegativeButtonListener("No")
+            .create().shown()
+
+        option.click("Yes")
+        assertEquals(listOf(DialogInterface.BUTTON_POSITIVE), clicks)
+        assertTrue(option.isShowing())
+        option.click("No")
+        assertFalse(option.isShowing())
+    }
+
+    @Test
+    fun dismissAndCancelListenersRun() {
+        val events = mutableListOf<String>()
+        val option = Dialog.with(activity).message("M").create()
+            .onCancelListener { events += "cancel" }
+            .onDismissListener { events += "dismiss" }
+            .shown()
+        option.cancel(); idle()
+        assertEquals(listOf("cancel", "dismiss"), events)
+
+        option.shown().dismiss(); idle()
+        assertEquals(listOf("cancel", "dismiss", "dismiss"), events)
+    }
+
+    @Test
+    fun contentFromLayoutAndBindingsShows() {
+        val fromLayout = Dialog.with(activity).create(android.R.layout.simple_list_item_1).shown()
+        assertTrue(fromLayout.findViewById<TextView>(android.R.id.text1)!!.isShown)
+
+        val (option, binding) = Dialog.with(activity).createOfFreeViewBinding(TextBinding::inflate)
+        option.shown()
+        assertTrue(binding.root.isShown)
+        assertSame(binding.root, option.getContentView())
+
+        val (dataOption, dataBinding) = Dialog.with(activity)
+            .createOfFreeBinding<ViewDataBinding>(android.R.layout.simple_list_item_1)
+        dataOption.shown()
+        assertTrue(dataBinding.root.isShown)
+    }
+
+    @Test
+    fun hostIsDialogFragmentXWithAFragmentManagerElseDialogX() {
+        val plain = controller(Activity::class.java).setup().get()
+        val option = Dialog.with(plain).message("M").create().shown()
+        assertTrue(option.isShowing())
+        assertNull(option.getDialogFragment())
+        assertTrue(option.get() is DialogX)
+
+        val hosted = Dialog.with(activity).message("M").create().shown()
+        assertTrue(hosted.getDialogFragment() is DialogFragmentX)
+        assertSame(hosted.getDialogFragment()!!.dialog, hosted.get())
+    }
+
+    @Test
+    fun dialogInitDefaultReachesANewDialog() {
+        val init = DialogInit.get()
+        init.setDefTitleTextSize(31)
+        try {
+            val option = Dialog.with(activity).title("Title").create().shown()
+            val title = option.get()!!.window!!.decorView.findViewWithTag<TextView>(DialogConfig.Tag.TITLE)
+            val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 31f, activity.resources.displayMetrics)
+            assertEquals(px, title.textSize, 0.01f)
+        } finally {
+            init.setDefTitleTextSize(20)
+        }
+    }
+
+    @Test
+    fun dialogThatCannotShowReachesTheShowFailureListener() {
+        val plain = controller(Activity::class.java).setup().get()
+        val reasons = mutableListOf<DialogShowFailureReason>()
+        val option = Dialog.with(plain).message("M")
+            .onShowFailureListener { _, reason, _ -> reasons += reason }
+            .create()
+        plain.finish()
+        option.shown()
+        assertEquals(listOf(DialogShowFailureReason.HOST_INVALID), reasons)
+        assertFalse(option.isShowing())
+    }
+
+    @Test
+    fun showFailuresReachTheListenerWithTheirReason() {
+        val reasons = mutableListOf<DialogShowFailureReason>()
+        val option = Dialog.with(activity).message("M")
+            .onShowFailureListener { _, reason, _ -> reasons += reason }
+            .create().shown()
+        option.shown()
+        option.showOnce(" ")
+        assertEquals(listOf(DialogShowFailureReason.DUPLICATE_SHOW, DialogShowFailureReason.UNKNOWN), reasons)
+
+        val c = controller(AppCompatActivity::class.java).setup()
+        val orphan = Dialog.with(c.get()).message("M")
+            .onShowFailureListener { _, reason, _ -> reasons += reason }
+            .create()
+        c.pause().stop().destroy()
+        orphan.shown()
+        assertEquals(DialogShowFailureReason.HOST_INVALID, reasons.last())
+    }
+
+    @Test
+    fun showAfterStateSavedWaitsForTheNextStart() {
+        val c = controller(AppCompatActivity::class.java).setup()
+        val option = Dialog.with(c.get()).message("M").create()
+        c.pause().stop()
+        option.shown()
+        assertFalse(option.isShowing())
+        c.start(); idle()
+        assertTrue(option.isShowing())
+    }
+
+    @Test
+    fun touchTransferHandsDialogTouchesToTheViewShifted() {
+        val option = Dialog.with(activity).message("M").create().shown()
+        val seen = mutableListOf<Pair<Float, Float>>()
+        val target = View(activity).apply { setOnTouchListener { _, e -> seen += e.x to e.y; true } }
+        option.touchEvent().onTransferTouchEvent(target, true)
+        option.get()!!.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 6f, 0))
+        assertEquals(listOf(5f + option.getDecorViewX() to 6f + option.getDecorViewY()), seen)
+    }
+}
