@@ -228,9 +228,9 @@ public class SuperSVGAImageView extends SVGAImageView {
         invokeMethod("setupDrawable");
         SVGAVideoEntity videoItem = lastSvgaDrawable.getVideoItem();
         int startFrame = range == null ? 0 : range.getLocation();
-        // End frame is clamped to the frame count, e.g. a range at 10 with length 20 in a
+        // End frame is clamped to the video's last frame, e.g. a range at 10 with length 20 in a
         // 100-frame video ends at frame 29.
-        int endFrame = Math.min(videoItem.getFrames(), location + length - 1);
+        int endFrame = Math.min(videoItem.getFrames() - 1, location + length - 1);
         int fps = videoItem.getFPS();
         // The parent reads these fields when mapping animator values to frames, so they must be
         // set before the animator starts.
