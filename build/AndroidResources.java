@@ -16,17 +16,21 @@ public class AndroidResources {
     public static void main(String[] args) throws Exception {
         Path target = Paths.get(args[0]).toAbsolutePath(), base = target.getParent();
         Path manifest = base.resolve("src/main/AndroidManifest.xml"), res = base.resolve("src/main/res");
+        Path example = base.resolve("src/test/res"); // the README example's layout
         Path apk = target.resolve("resources.apk"), classes = target.resolve("classes");
         List<Path> aars;
         try (Stream<Path> s = Files.walk(target.resolve("aar"))) {
             aars = s.filter(p -> p.toString().endsWith(".aar")).sorted().collect(Collectors.toList());
         }
-        if (Files.exists(apk) && newest(aars, res, manifest, base.resolve("pom.xml"),
+        if (Files.exists(apk) && newest(aars, res, example, manifest, base.resolve("pom.xml"),
                 base.resolve("build/AndroidResources.java")) < Files.getLastModifiedTime(apk).toMillis()) {
             return;
         }
         List<String> aapt = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
                 "--max-res-version", "29", "-M", manifest.toString(), "-I", FRAMEWORK, "-S", res.toString()));
+        if (Files.exists(example)) {
+            aapt.addAll(List.of("-S", example.toString()));
+        }
         List<String> packages = new ArrayList<>();
         for (Path aar : aars) {
             Path resOut = target.resolve("aar-res").resolve(aar.getFileName().toString());
