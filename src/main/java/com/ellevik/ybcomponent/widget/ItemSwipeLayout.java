@@ -282,6 +282,10 @@ public class ItemSwipeLayout extends FrameLayout {
         if(v == null) return;
 
         ViewGroup.LayoutParams lpItem = v.getLayoutParams();
+        // Setting params requests a layout; in a RecyclerView that repeats every frame, so only
+        // params that are not yet MATCH_PARENT both ways are set.
+        boolean matched = lpItem != null && lpItem.width == ViewGroup.LayoutParams.MATCH_PARENT
+                && lpItem.height == ViewGroup.LayoutParams.MATCH_PARENT;
         if(lpItem == null) lpItem = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
         );
@@ -289,7 +293,7 @@ public class ItemSwipeLayout extends FrameLayout {
             lpItem.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lpItem.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
-        v.setLayoutParams(lpItem);
+        if(!matched) v.setLayoutParams(lpItem);
 
         if(mSwipeDrag == null) return;
         mSwipeDrag.setCaptureViews(v);

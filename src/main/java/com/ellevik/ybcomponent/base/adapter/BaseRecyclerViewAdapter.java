@@ -515,7 +515,7 @@ public abstract class BaseRecyclerViewAdapter<E extends IItemData, H extends Bas
             // Returns a view backed by mDataList, or null on out-of-range bounds such as
             // fromPotion greater than toPotion.
             return mDataList.subList(fromPotion, toPotion);
-        } catch (IndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return null;

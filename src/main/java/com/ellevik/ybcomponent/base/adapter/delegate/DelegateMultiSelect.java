@@ -831,7 +831,7 @@ public class DelegateMultiSelect<E extends IItemData, H extends BaseViewHolder>
                     mLastSelectPosition = position;
                 }else if(isMax){
                     //未开启替换上次选中模式，如果超出数量则不要进行下一步操作
-                    notifyChange(position, true, true);
+                    notifyChange(position, false, true);
                     return;
                 }
             }
