@@ -2,6 +2,7 @@ package com.ellevik.ybcomponent.base.adapter
 
 import android.os.SystemClock
 import android.view.MotionEvent
+import com.ellevik.ybcomponent.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -53,14 +54,12 @@ class BaseRecyclerViewAdapterTest {
     @Test
     fun longPressMenuClickReachesMenuListener() {
         val adapter = ItemAdapter(items("a", "b"))
-        val menu = activity().resources.getIdentifier("webview_copy", "menu", "android")
-        adapter.setOnItemMenuLongClickListener({ _, _, item, bean, pos -> got.addAll(listOf(item.itemId, bean, pos)); true }, menu)
+        adapter.setOnItemMenuLongClickListener({ _, _, item, bean, pos -> got.addAll(listOf(item.itemId, bean, pos)); true }, R.menu.item_menu)
         val rv = laidOut(adapter)
         rv.findViewHolderForAdapterPosition(1)!!.itemView.performLongClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
-        val first = popup.menu.getItem(0)
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(first)
-        assertEquals(listOf(first.itemId, Item("b"), 1), got)
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.getItem(0))
+        assertEquals(listOf(R.id.item_menu_delete, Item("b"), 1), got)
         // a plain click has no menu listener, so it opens none
         rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertSame(popup, ShadowPopupMenu.getLatestPopupMenu())
