@@ -1,6 +1,7 @@
 package com.ellevik.ybcomponent
 
 import android.app.Activity
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
@@ -9,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -19,10 +21,11 @@ class UtilsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
 
     @Test
-    fun superTouchListenerClicksOnQuickReleaseOnly() {
+    fun superTouchListenerClicksOnQuickTrueReleaseOnly() {
         val view = View(activity)
         var clicks = 0
         view.setOnClickListener { clicks++ }
+        view.isClickable = false // only the super touch listener clicks
         Utils.setOnSuperTouchListener(view) { _, _ -> true }
 
         touch(view, MotionEvent.ACTION_DOWN)
@@ -33,17 +36,13 @@ class UtilsTest {
         Thread.sleep(ViewConfiguration.getLongPressTimeout() + 50L) // the press time is wall-clock
         touch(view, MotionEvent.ACTION_UP)
         assertEquals(1, clicks)
-    }
 
-    @Test
-    fun superTouchListenerReturningFalseNeverClicks() {
-        val view = View(activity)
-        var clicks = 0
-        view.setOnClickListener { clicks++ }
+        // a wrapped listener that returns false never makes a click
         Utils.setOnSuperTouchListener(view) { _, _ -> false }
         touch(view, MotionEvent.ACTION_DOWN)
         touch(view, MotionEvent.ACTION_UP)
-        assertEquals(0, clicks)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, clicks)
     }
 
     @Test
