@@ -16,7 +16,7 @@ public class AndroidResources {
     public static void main(String[] args) throws Exception {
         Path target = Paths.get(args[0]).toAbsolutePath(), base = target.getParent();
         Path manifest = base.resolve("src/main/AndroidManifest.xml"), res = base.resolve("src/main/res");
-        Path example = base.resolve("src/test/res"); // the README example's layout
+        Path example = base.resolve("src/test/res"); // the README example's layout and the tests' menu
         Path apk = target.resolve("resources.apk"), classes = target.resolve("classes");
         List<Path> aars;
         try (Stream<Path> s = Files.walk(target.resolve("aar"))) {
