@@ -5,12 +5,11 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.ellevik.ybcomponent.R
-import com.ellevik.ybcomponent.Utils
 import com.ellevik.ybcomponent.widget.linkage.enums.ViewLinkage
 
 /**
- * Layout params that carry the linkage settings of one child; the offsets are stored in dp,
- * converted from the pixel sizes given in XML.
+ * Layout params that carry the linkage settings of one child; the offsets are stored in px, as
+ * read from XML.
  */
 class LinkageLayoutParams : ConstraintLayout.LayoutParams {
     var viewLinkage: ViewLinkage = ViewLinkage.NONE
@@ -29,11 +28,11 @@ class LinkageLayoutParams : ConstraintLayout.LayoutParams {
                 it.index == getInt(R.styleable.LinkageView_linkageScroll, ViewLinkage.NONE.index) 
             } ?: ViewLinkage.NONE
             // With no attribute set, getDimensionPixelSize returns 0, so both offsets default to 0
-            // dp.
-            linkageStartOffset = Utils.px2Dp(ctx, getDimensionPixelSize(
-                R.styleable.LinkageView_linkageStartOffset, 0).toFloat())
-            linkageEndOffset = Utils.px2Dp(ctx, getDimensionPixelSize(
-                R.styleable.LinkageView_linkageEndOffset, 0).toFloat())
+            // px.
+            linkageStartOffset = getDimensionPixelSize(
+                R.styleable.LinkageView_linkageStartOffset, 0).toFloat()
+            linkageEndOffset = getDimensionPixelSize(
+                R.styleable.LinkageView_linkageEndOffset, 0).toFloat()
             // 0 means no bound view id was given.
             linkageBindViewId = getResourceId(
                 R.styleable.LinkageView_linkageBindViewId, 0)

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -71,24 +72,54 @@ class LinkageTest {
 
         val (zoomScroll, zoomed) = linked("zoom", "0px", "300px")
         pullDown(zoomScroll, 110f)
-        assertEquals(300 + 43, zoomed.width)             // (55px - start 0.5dp) at the 0.8 ratio
+        assertEquals(300 + 44, zoomed.width)             // 55px at the 0.8 ratio
         touch(zoomScroll, MotionEvent.ACTION_UP, 120f)
         idle(500)
         assertEquals(300, zoomed.width)
 
         val (extendScroll, extended) = linked("extend", "0px", "400px", height = 200)
         pullDown(extendScroll, 150f)
-        assertEquals(200 + 150 - 1, extended.height)     // less the start offset, 0.5dp
+        assertEquals(200 + 150, extended.height)
         touch(extendScroll, MotionEvent.ACTION_UP, 160f)  // grown past half way: stretches to the end offset
         idle(600)
         assertEquals(400, extended.height)
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
+    fun offsetsGivenInDpAreMetAtDensityTwo() {
+        val (scroll, bar) = linked("alpha", "20dp", "120dp")
+        scroll.scrollTo(0, 140)                          // 70dp, half way from 20dp to 120dp
+        assertEquals(0.5f, bar.alpha, 0.01f)
+
+        val (extendScroll, extended) = linked("extend", "0dp", "150dp", height = 120)
+        pullDown(extendScroll, 140f)
+        assertEquals(120 + 140, extended.height)
+        touch(extendScroll, MotionEvent.ACTION_UP, 150f)
+        idle(600)
+        assertEquals(300, extended.height)               // the end offset, 150dp
+    }
+
+    @Test
+    fun alphaAfterReleaseFollowsTheScrollPositionOverTwoDrags() {
+        val (scroll, bar) = linked("alpha", "40dp", "240dp")
+        pullDown(scroll, -160f)                          // drags up; the first 16px are touch slop
+        touch(scroll, MotionEvent.ACTION_UP, -150f)
+        idle(600)
+        assertEquals(144, scroll.scrollY)
+        assertEquals(0.52f, bar.alpha, 0.01f)
+        pullDown(scroll, -96f)
+        touch(scroll, MotionEvent.ACTION_UP, -86f)
+        idle(600)
+        assertEquals(224, scroll.scrollY)
+        assertEquals(0.92f, bar.alpha, 0.01f)
+    }
+
+    @Test
     fun extendRecoveryReturnsOnReleaseAndAlphaRestoresToItsFirstValue() {
         val (scroll, bar) = linked("extend_recovery", "0px", "400px", height = 200)
         pullDown(scroll, 150f)
-        assertEquals(349, bar.height)
+        assertEquals(350, bar.height)
         touch(scroll, MotionEvent.ACTION_UP, 160f)
         idle(600)
         assertEquals(200, bar.height)
@@ -118,7 +149,7 @@ class LinkageTest {
             .addAttribute(R.attr.linkageScroll, "zoom").addAttribute(R.attr.linkageStartOffset, "20px").build()
         val lp = LinkageLayoutParams(activity, attrs)
         assertEquals(ViewLinkage.ZOOM, lp.viewLinkage)
-        assertEquals(20.5f, lp.linkageStartOffset, 0f)   // stored in dp, rounded up by half
+        assertEquals(20f, lp.linkageStartOffset, 0f)     // stored in px
 
         val copy = LinkageLayoutParams(lp.apply { setMargins(1, 2, 3, 4) })
         assertEquals(ViewLinkage.ZOOM, copy.viewLinkage)

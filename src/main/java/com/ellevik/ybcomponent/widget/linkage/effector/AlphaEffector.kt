@@ -45,14 +45,14 @@ open class AlphaEffector : CoreEffector(){
                 originalAlpha = childView.alpha
 
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                val scrollY = ev.y
+                val scrollY = parent.scrollY.toFloat()
                 // Releasing before startOffset puts back the alpha captured on the first down.
                 if(abs(scrollY) < startOffset){
                     childView.alpha = originalAlpha
                     return@also
                 }
 
-                // Linear map of the range onto 0..1, e.g. start 100, end 300, y 200 gives 0.5.
+                // Linear map of the range onto 0..1, e.g. start 100, end 300, scroll 200 gives 0.5.
                 val toAlpha = ((scrollY - startOffset) / (endOffset - startOffset))
                     .coerceIn(0f, 1f)
                 // Changes no larger than alphaThreshold are skipped, so small moves do not redraw.
@@ -63,7 +63,6 @@ open class AlphaEffector : CoreEffector(){
             }
 
             MotionEvent.ACTION_MOVE -> {
-                // Move uses the parent's scroll position, while up and cancel use the touch y.
                 val scrollY = parent.scrollY.toFloat()
                 val distanceY = if(scrollY < startOffset) 0f else ((scrollY - startOffset)
                         .div(endOffset - startOffset))

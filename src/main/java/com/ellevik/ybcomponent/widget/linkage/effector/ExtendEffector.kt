@@ -85,7 +85,7 @@ open class ExtendEffector : CoreEffector() {
                     return false
                 val evY = motionEvent.y
                 //结束位置有效，当前移动位置超出结束位置取消拉伸
-                if(endOffset != 0f && abs(getDp2Px(evY)) > endOffset)
+                if(endOffset != 0f && abs(evY) > endOffset)
                     return false
 
                 val distance = ((currentHeight - evY) - startOffset) * distanceRatio
@@ -95,7 +95,7 @@ open class ExtendEffector : CoreEffector() {
                 updateHeight(height)
 
                 // Reports true while the finger stays between the start and end offsets.
-                return(abs(getDp2Px(evY)).let{ it in startOffset..endOffset })
+                return(abs(evY).let{ it in startOffset..endOffset })
             }
         }
         return false

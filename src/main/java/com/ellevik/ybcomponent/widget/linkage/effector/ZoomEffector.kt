@@ -56,7 +56,7 @@ open class ZoomEffector: CoreEffector(){
             MotionEvent.ACTION_MOVE -> {
                 val evY = motionEvent.y
                 //结束位置有效，当前移动位置超出结束位置取消拉伸
-                if(endOffset != 0f && abs(getPx2Dp(evY)) > endOffset)
+                if(endOffset != 0f && abs(evY) > endOffset)
                     return false
                 //第一次进入缩放操作
                 if(!isScaling){
