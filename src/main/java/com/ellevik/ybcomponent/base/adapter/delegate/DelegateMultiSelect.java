@@ -196,14 +196,15 @@ public class DelegateMultiSelect<E extends IItemData, H extends BaseViewHolder>
     public void setEnableMultiSelectAndInit(boolean enable) {
         setEnableMultiSelect(enable);
         if(enable) return;
-        // Disabling clears every slot directly, without listener callbacks. The cached count is
-        // not recomputed here.
+        // Disabling clears every slot directly, without listener callbacks, then recomputes the
+        // cached count and the all-selected flag.
         for (int i = 0; i < mStatusList.size(); i++)
             try {
                 mStatusList.set(i, false);
             }catch (Exception e) {
                 e.printStackTrace();
             }
+        recalculateMultiStatusState();
     }
 
     /**
@@ -809,8 +810,8 @@ public class DelegateMultiSelect<E extends IItemData, H extends BaseViewHolder>
         //如果传入的索引不存在则不要进行操作
         if(!isEnableMultiSelect || !getAdapter().checkPosition(position)) return;
         //重复的选项不用在其它逻辑中
-        if(isNotify && getMultiSelectStatus(position) == enable) {
-            notifyChange(position, enable, true);
+        if(getMultiSelectStatus(position) == enable) {
+            if(isNotify) notifyChange(position, enable, true);
             return;
         }
         if(enable) {
@@ -945,12 +946,15 @@ public class DelegateMultiSelect<E extends IItemData, H extends BaseViewHolder>
         if(mStatusList == null) {
             mStatusList = new ArrayList<>(count);
         }
-        // Grow to the item count. Each new slot asks the listener for its initial state and
-        // defaults to false when there is no listener. Existing slots keep their state.
+        // Grow to the item count. Each new slot asks the init listener, then the change listener,
+        // for its initial state; either one's true selects it, and it is false with no listener.
+        // Existing slots keep their state.
         while(mStatusList.size() < count) {
             int position = mStatusList.size();
             boolean defaultStatus = mIMultiListener != null &&
-                    mIMultiListener.onInitMultiSelect(position);
+                    mIMultiListener.onInitMultiSelect(position) ||
+                    mOnMultiChangeListener != null &&
+                    mOnMultiChangeListener.onInitMultiSelect(position);
             mStatusList.add(defaultStatus);
         }
         // Shrink from the tail, so states beyond the item count are dropped.

@@ -6,7 +6,7 @@ import com.ellevik.ybcomponent.base.adapter.Item
 import com.ellevik.ybcomponent.base.adapter.ItemAdapter
 import com.ellevik.ybcomponent.base.adapter.items
 import com.ellevik.ybcomponent.base.adapter.laidOut
-import com.ellevik.ybcomponent.base.adapter.listener.OnMultiSelectChangeListener
+import com.ellevik.ybcomponent.base.adapter.listener.IMultiSelectListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,8 +15,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** An adapter joined to a DelegateMultiSelect the way an app joins them: bind, holder changes, item clicks. */
-class MultiAdapter(vararg names: String) : ItemAdapter(items(*names)) {
-    val multi = DelegateMultiSelect.create<Item, BaseViewHolder>()
+class MultiAdapter(vararg names: String, setup: DelegateMultiSelect<Item, BaseViewHolder>.() -> Unit = {}) : ItemAdapter(items(*names)) {
+    val multi = DelegateMultiSelect.create<Item, BaseViewHolder>().apply(setup)
     init {
         multi.initAdapter(this)
         setOnItemClickListener { _, _, _, pos -> multi.onItemClick(pos) }
@@ -36,13 +36,16 @@ class DelegateMultiSelectTest {
     private val multi = adapter.multi
     private val selected get() = multi.multiSelectDataList.map { it.name }
 
+    private inner class Listener(val initial: (Int) -> Boolean) : IMultiSelectListener<BaseViewHolder> {
+        override fun onInitMultiSelect(pos: Int) = initial(pos)
+        override fun onBindViewHolder(holder: BaseViewHolder, position: Int, isSingle: Boolean) {}
+        override fun onMultiSelectChange(a: RecyclerView.Adapter<BaseViewHolder>, h: BaseViewHolder?,
+                                         pos: Int, isChecked: Boolean, user: Boolean) { log += "$pos=$isChecked" }
+        override fun onMultiSelectAll(a: RecyclerView.Adapter<BaseViewHolder>, all: Boolean, user: Boolean) { log += "all=$all" }
+    }
+
     private fun show(): RecyclerView {
-        multi.setOnMultiSelectChangeListener(object : OnMultiSelectChangeListener<BaseViewHolder> {
-            override fun onInitMultiSelect(pos: Int) = false
-            override fun onMultiSelectChange(a: RecyclerView.Adapter<BaseViewHolder>, h: BaseViewHolder?,
-                                             pos: Int, isChecked: Boolean, user: Boolean) { log += "$pos=$isChecked" }
-            override fun onMultiSelectAll(a: RecyclerView.Adapter<BaseViewHolder>, all: Boolean, user: Boolean) { log += "all=$all" }
-        })
+        multi.setOnMultiSelectChangeListener(Listener { false })
         return laidOut(adapter).also { log.clear() }
     }
     private fun RecyclerView.click(vararg pos: Int) =
@@ -81,6 +84,23 @@ class DelegateMultiSelectTest {
         assertTrue(multi.isSelectedAll)
         multi.switchMultiSelectStatusAll()
         assertEquals(listOf("a", "b"), selected)
+    }
+
+    @Test
+    fun initialSelectionsCountOnceAndDisablingResetsTheCount() {
+        // the minimum of 2 fills on from row 0, which init's listener selected
+        val min = MultiAdapter("a", "b", "c", "d") { init(Listener { it == 0 }); setMinMultiSelectCount(2) }
+        laidOut(min)
+        assertEquals(listOf("a", "b"), min.multi.multiSelectDataList.map { it.name })
+        // a listener set with setOnMultiSelectChangeListener gives the initial selection too
+        val set = MultiAdapter("a", "b", "c") { setOnMultiSelectChangeListener(Listener { it == 2 }) }
+        assertEquals(listOf("c"), set.multi.multiSelectDataList.map { it.name })
+        // disabling with init resets the count and the all-selected flag with the slots
+        multi.setMaxMultiSelectCount(2)
+        show().click(0, 1)
+        multi.setEnableMultiSelectAndInit(false)
+        assertEquals(0, multi.selectedCount)
+        assertFalse(multi.isSelectedAll)
     }
 
     @Test
