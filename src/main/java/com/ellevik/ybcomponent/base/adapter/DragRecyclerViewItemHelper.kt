@@ -135,15 +135,16 @@ open class DragRecyclerViewItemHelper: ItemTouchHelper.Callback() {
         //判断是否为有效移动
         if(dragCallback?.isMoveValid(fromPosition, toPosition) == false) return false
 
-        // The swap runs only when onMoveData returns a list. The list must be the adapter's
-        // backing data, or the views and data drift apart. notifyItemMoved follows the swap so the
-        // adapter redraws the moved row.
+        // The move runs only when onMoveData returns a list. The list must be the adapter's
+        // backing data, or the views and data drift apart. Rotating the rows between the two
+        // positions moves the item past each of them, as notifyItemMoved then shows it, even when
+        // the target is rows away.
         dragCallback?.onMoveData(fromPosition, toPosition)
-            ?.let { list -> Collections.swap(list,fromPosition,toPosition) }
+            ?.let { list -> Collections.rotate(list.subList(minOf(fromPosition, toPosition),
+                maxOf(fromPosition, toPosition) + 1), if(fromPosition < toPosition) -1 else 1) }
             ?.let { adapter?.notifyItemMoved(fromPosition, toPosition) }
 
-        // Returning true on each valid step lets ItemTouchHelper keep moving the item one
-        // neighbour at a time.
+        // Returning true on each valid move lets ItemTouchHelper keep dragging the item.
         return true
     }
 

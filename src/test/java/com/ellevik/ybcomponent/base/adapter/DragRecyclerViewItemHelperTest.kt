@@ -15,9 +15,9 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class DragRecyclerViewItemHelperTest {
-    class DragAdapter : ItemAdapter(items("a", "b", "c", "d")), DragRecyclerViewItemHelper.IDragItemCallback {
+    class DragAdapter(private val fixed: Int = 2) : ItemAdapter(items("a", "b", "c", "d")), DragRecyclerViewItemHelper.IDragItemCallback {
         override fun onMoveData(fromPosition: Int, toPosition: Int) = dataList
-        override fun isItemDraggable(position: Int) = position != 2
+        override fun isItemDraggable(position: Int) = position != fixed
     }
 
     private val adapter = DragAdapter()
@@ -44,6 +44,17 @@ class DragRecyclerViewItemHelperTest {
         rv.longPressDrag(60f, 80f, 110f)
         rv.longPressDrag(100f, 70f, 40f)
         assertEquals(listOf("b", "a", "c", "d"), names)
+    }
+
+    @Test
+    fun aFastDragMovesTheItemOverEveryRowItJumped() {
+        val free = DragAdapter(fixed = -1)
+        val rv = laidOut(free)
+        DragRecyclerViewItemHelper().init(rv)
+        // the first move only starts the drag; the next jumps 2.6 rows of 40 px: the target is row 2
+        rv.longPressDrag(20f, 20f, 124f)
+        assertEquals(listOf("b", "c", "a", "d"), free.dataList.map { it.name })
+        assertEquals(listOf("b", "c", "a", "d"), rv.shown())
     }
 
     @Test
