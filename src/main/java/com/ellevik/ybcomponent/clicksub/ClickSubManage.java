@@ -184,12 +184,11 @@ public final class ClickSubManage implements ClickSubDao {
             return false;
         }
         List<View.OnClickListener> listenerList;
-        // The search ends with false at the first empty list it meets, so HashMap order decides
-        // which lists are checked before that.
+        // An empty list, as removing a view's last listener leaves, is passed over.
         for(Integer viewHashCode : mClickMap.keySet()){
             listenerList = mClickMap.get(viewHashCode);
             if(listenerList == null || listenerList.size() == 0){
-               return false;
+               continue;
             }
             for(View.OnClickListener val : listenerList){
                 if(val == null){
@@ -303,23 +302,19 @@ public final class ClickSubManage implements ClickSubDao {
      */
     @Override
     public boolean containsLongClick(View view,View.OnLongClickListener listener){
-        // Searches every view's list; the view argument does not narrow the search.
-        if(listener == null){
+        if(listener == null || !containsLongClick(view)){
             return false;
         }
-        List<View.OnLongClickListener> listenerList;
-        for(Integer viewHashCode : mLongClickMap.keySet()){
-            listenerList = mLongClickMap.get(viewHashCode);
-            if(listenerList == null || listenerList.size() == 0){
-                return false;
+        List<View.OnLongClickListener> listenerList = mLongClickMap.get(view.hashCode());
+        if(listenerList == null || listenerList.size() == 0){
+            return false;
+        }
+        for(View.OnLongClickListener val : listenerList){
+            if(val == null){
+                continue;
             }
-            for(View.OnLongClickListener val : listenerList){
-                if(val == null){
-                    continue;
-                }
-                if(val.equals(listener)){
-                    return true;
-                }
+            if(val.equals(listener)){
+                return true;
             }
         }
         return false;
@@ -350,7 +345,7 @@ public final class ClickSubManage implements ClickSubDao {
         for(Integer viewHashCode : mLongClickMap.keySet()){
             listenerList = mLongClickMap.get(viewHashCode);
             if(listenerList == null || listenerList.size() == 0){
-                return false;
+                continue;
             }
             for(View.OnLongClickListener val : listenerList){
                 if(val == null){

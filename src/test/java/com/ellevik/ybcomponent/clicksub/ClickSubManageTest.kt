@@ -54,6 +54,24 @@ class ClickSubManageTest {
     }
 
     @Test
+    fun listenerLookupsGoPastEmptyListsAndStayOnTheirView() {
+        val first = object : View(a) { override fun hashCode() = 1 } // the maps meet it first
+        val second = object : View(a) { override fun hashCode() = 2 }
+        val click = View.OnClickListener { }
+        val long = View.OnLongClickListener { false }
+        subs.addOnLongClickListener(second, long)
+        assertFalse(subs.containsLongClick(view, long))
+        assertTrue(subs.containsLongClick(second, long))
+        subs.addOnLongClick(first)
+        subs.addOnClickListener(first, click)
+        subs.removeOnClickListener(first, click)
+        subs.addOnClickListener(second, click)
+        assertTrue(subs.containsClick(click))
+        assertTrue(subs.containsLongClick(long))
+        subs.removeOnClickListener(click); subs.removeOnLongClickListener(long)
+    }
+
+    @Test
     fun nullListenersAndUnknownViewsAreIgnored() {
         subs.addOnClickListener(view, null)
         assertFalse(subs.containsClick(view))
