@@ -65,41 +65,38 @@ class SpaceItemDecoration @JvmOverloads constructor(
         val orientation = getOrientation(parent)
 
         val singleColumn = spanCount == 1
-        // With one span, column is just the adapter position. getLeft and getRight then use the
-        // full spacing and do not read it.
-        val column = if (singleColumn) position else position % spanCount
+        // The span index is the column of a vertical grid but the row of a horizontal one, whose
+        // column is the span group (position / spanCount). With one span it is always 0.
+        val span = position % spanCount
         val isVertical = orientation == RecyclerView.VERTICAL
         outRect.set(
-            getLeft(isVertical,singleColumn,column,spanCount),
+            getLeft(isVertical,span,spanCount),
             getTop(isVertical,singleColumn,position,spanCount),
-            getRight(isVertical,singleColumn,column,spanCount),
-            getBottom(isVertical)
+            getRight(isVertical,span,spanCount),
+            getBottom(isVertical,span,spanCount)
         )
     }
 
     private fun getLeft(
         isVertical: Boolean,
-        singleColumn: Boolean,
         column: Int,
         spanCount: Int
     ) : Int = spacingRect.left.let {
-        // For multiple spans the spacing is split so every column loses the same total and inner
+        // In vertical mode the spacing is split so every column loses the same total and inner
         // gaps stay equal. For example, with spacing 30 and 3 spans, columns 0, 1 and 2 get left
-        // and right of 0/20, 10/10 and 20/0, which gives 30-px gaps between columns.
-        if (isVertical) 0
-        else if (singleColumn) it
-        else column * it / spanCount
+        // and right of 0/20, 10/10 and 20/0, which gives 30-px gaps between columns. One span
+        // gets 0/0. In horizontal mode every column, of a grid or a list, takes the full spacing.
+        if (isVertical) column * it / spanCount
+        else it
     }
 
     private fun getRight(
         isVertical: Boolean,
-        singleColumn: Boolean,
         column: Int,
         spanCount: Int
     ) : Int = spacingRect.right.let {
-        if (isVertical) 0
-        else if (singleColumn) it
-        else it - (column + 1) * it / spanCount
+        if (isVertical) it - (column + 1) * it / spanCount
+        else it
     }
 
     private fun getTop(
@@ -113,15 +110,17 @@ class SpaceItemDecoration @JvmOverloads constructor(
             // top spacing to every item, including the first.
             if (singleColumn || position >= spanCount) it
             else 0
-        } else 0
+        } else position % spanCount * it / spanCount
     }
 
     private fun getBottom(
-        isVertical: Boolean
+        isVertical: Boolean,
+        row: Int,
+        spanCount: Int
     ) : Int = spacingRect.bottom.let {
-        // Bottom spacing applies only in vertical mode. In horizontal mode only left and right are
-        // used.
-        if (isVertical) it else 0
+        // Bottom spacing applies to every item in vertical mode. In horizontal mode top and bottom
+        // are split by row as left and right are by column in vertical mode, so one span gets none.
+        if (isVertical) it else it - (row + 1) * it / spanCount
     }
 
     /** 获取列数 */

@@ -4,6 +4,7 @@ import android.graphics.Rect
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.ellevik.ybcomponent.base.adapter.ItemAdapter
 import com.ellevik.ybcomponent.base.adapter.items
 import com.ellevik.ybcomponent.base.adapter.laidOut
@@ -24,14 +25,16 @@ class SpaceItemDecorationTest {
     }
 
     @Test
-    fun gridOffsetsFollowTheSpanRules() {
-        // vertical 3-span grid: no top for the first row, bottom for every item
-        assertEquals(listOf("0,0,0,30", "0,0,0,30", "0,0,0,30", "0,30,0,30"),
-            offsets(SpaceItemDecoration().spaceRect(Rect(0, 30, 0, 30))) { GridLayoutManager(it, 3) })
-        // horizontal 3-span grid: the spacing is split so inner gaps stay equal
-        assertEquals(listOf("0,0,20,0", "10,0,10,0", "20,0,0,0", "0,0,20,0"),
-            offsets(SpaceItemDecoration().spaceRect(Rect(30, 30, 30, 30))) {
-                GridLayoutManager(it, 3, RecyclerView.HORIZONTAL, false) })
+    fun gridOffsetsSplitTheSpacingAcrossTheSpans() {
+        val space = SpaceItemDecoration().spaceRect(Rect(12, 12, 12, 12))
+        // vertical 3-column grids: column c gets left c*12/3 and right 12-(c+1)*12/3 (12 px gaps),
+        // no top for the first row, bottom for every item
+        val vertical = listOf("0,0,8,12", "4,0,4,12", "8,0,0,12", "0,12,8,12")
+        assertEquals(vertical, offsets(space) { GridLayoutManager(it, 3) })
+        assertEquals(vertical, offsets(space) { StaggeredGridLayoutManager(3, RecyclerView.VERTICAL) })
+        // horizontal 2-row grid: the items of a column share its left and right; the rows split 12 px
+        assertEquals(listOf("12,0,12,6", "12,6,12,0", "12,0,12,6", "12,6,12,0"),
+            offsets(space) { GridLayoutManager(it, 2, RecyclerView.HORIZONTAL, false) })
     }
 
     @Test
