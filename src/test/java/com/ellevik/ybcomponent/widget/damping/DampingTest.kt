@@ -6,7 +6,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import android.widget.ScrollView
+import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.viewpager.widget.ViewPager
 import com.ellevik.ybcomponent.R
@@ -46,11 +48,11 @@ class DampingTest {
         return view
     }
 
-    /** Sends a touch at (x, y) inside the view; the raw point is on screen, as children are hit by it. */
+    /** Sends a touch at (x, y) of the parent, where the view rests; the raw point is on screen, as children are hit by it. */
     private fun touch(view: View, action: Int, x: Float, y: Float): Boolean {
-        val at = IntArray(2).also { view.getLocationOnScreen(it) }
+        val at = IntArray(2).also { (view.parent as View).getLocationOnScreen(it) }
         val event = MotionEvent.obtain(0, 0, action, x + at[0], y + at[1], 0)
-        event.offsetLocation(-at[0].toFloat(), -at[1].toFloat())
+        event.offsetLocation(-at[0] - view.left.toFloat(), -at[1] - view.top.toFloat())
         return view.dispatchTouchEvent(event)
     }
 
@@ -81,12 +83,43 @@ class DampingTest {
             assertEquals(view.javaClass.simpleName, 25, pull(view, 100f, 200f))   // 50px pulled at 0.5
             release(view)
             assertEquals(view.javaClass.simpleName, 0, view.top)
-            assertEquals(listOf("scroll 25.0", "start", "scroll 50.0", "end"), events)
+            assertEquals(listOf("start", "scroll 25.0", "scroll 50.0", "end"), events)
 
             assertEquals(view.javaClass.simpleName, 0, pull(view, 200f, 100f))   // pull-up is disabled
             assertEquals(0, view.top)
             release(view)
         }
+    }
+
+    @Test
+    fun aContainerBelowAHeaderMovesByDampingTimesTheFingerAndReleasesToWhereItRested() {
+        val view = DampingFrameLayout(activity, Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.damDampingValue, "0.4").addAttribute(R.attr.damRecoverAnimationDuration, "250").build())
+        view.addView(TextView(activity).apply { text = "no child takes the touch" })
+        view.setOnDampingScrollListener(listener)
+        activity.setContentView(LinearLayout(activity).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(View(activity), ViewGroup.LayoutParams.MATCH_PARENT, 80)
+            addView(view, ViewGroup.LayoutParams.MATCH_PARENT, 300)
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        val y0 = IntArray(2).also { view.getLocationInWindow(it) }[1] + 150f
+        /** Moves the finger by [by] in [moves] steps through the activity window, then lifts it. */
+        fun gesture(by: Int, moves: Int): Int {
+            events.clear()
+            val send = { action: Int, y: Float -> activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 150f, y, 0)) }
+            send(MotionEvent.ACTION_DOWN, y0)
+            for (i in 1..moves) send(MotionEvent.ACTION_MOVE, y0 + by * i / moves)
+            return view.top.also {
+                send(MotionEvent.ACTION_UP, y0 + by)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+                assertEquals(listOf(80, 380), listOf(view.top, view.bottom))
+            }
+        }
+        assertEquals(80 + 60, gesture(150, 10))                        // 0.4 x 150
+        assertEquals(listOf("start") + (1..10).map { "scroll ${6f * it}" } + "end", events)
+        assertEquals(80 - 40, gesture(-100, 4))                        // 0.4 x 100, pulled up
+        assertEquals(listOf("start") + (1..4).map { "scroll ${-10f * it}" } + "end", events)
     }
 
     @Test

@@ -66,7 +66,8 @@ open class DampingHelper : IDamping {
 
     fun onLayout(l: Int, t: Int, r: Int, b: Int) {
         //更新关键布局信息
-        mDampingRect.set(l, t, r, b)
+        // The layouts a pull makes (handleActionMove) are not recorded: the rect stays where the view rests.
+        if (!isHandlingTouch) mDampingRect.set(l, t, r, b)
         mViewCanScroll?.updateChildScrollCache(mDampingView)
     }
 
@@ -74,7 +75,8 @@ open class DampingHelper : IDamping {
         //将事件交由父类总处理【释放所有权】
         if (!isEnabledDamping) return damping.superDispatchTouchEvent(ev)
 
-        val xOrY = if (isVertical) ev.y else ev.x
+        // Taken on screen: the view moves under the finger, so its own coordinates would shrink the pull.
+        val xOrY = if (isVertical) ev.rawY else ev.rawX
         when(ev.action) {
             //需要处理的事件栈流向：
             //activity -> viewGroup -> scrollView -> event_viewGroup -> all_child -> child_onTouch
@@ -83,6 +85,7 @@ open class DampingHelper : IDamping {
                 // its offset from this point, not from the previous move.
                 mDownXorY = xOrY
                 isHandlingTouch = false
+                isMoved = false
 
                 // The damping view is set lazily here, so a ViewGroup that never had
                 // onFinishInflate called still has a view to move.
@@ -100,6 +103,7 @@ open class DampingHelper : IDamping {
                 if (isHandlingTouch) {
                     //复位起始XY点
                     mDownXorY = Float.MIN_VALUE
+                    isHandlingTouch = false
                     // Only gestures that were taken over are animated back; otherwise UP/CANCEL
                     // falls through to the normal dispatch.
                     recoverLayout(damping)
@@ -131,14 +135,14 @@ open class DampingHelper : IDamping {
             }
         }
         // Once a pull has started, every later event of the gesture is consumed, even moves that
-        // no longer pull.
-        return if (isHandlingTouch) true else damping.superDispatchTouchEvent(ev)
+        // no longer pull. ACTION_DOWN is always taken, so the moves come here even when no child
+        // takes the down.
+        return if (isHandlingTouch) true else damping.superDispatchTouchEvent(ev) || ev.action == MotionEvent.ACTION_DOWN
     }
 
     private fun handleActionMove(d: IDamping, event: MotionEvent, xOrY: Float) {
-        // onStart fires only when the previous move had pulled and the one before that had not, so
-        // it follows the first pulled move rather than coming before it.
-        if (!isCompletePull && isMoved) mOnDampingScrollListener?.onStart()
+        // onStart fires once per pull, before the first move that pulls the view.
+        if (!isMoved) mOnDampingScrollListener?.onStart()
 
         val scrollXorYDiff = (xOrY - mDownXorY).toInt()
 
@@ -184,10 +188,10 @@ open class DampingHelper : IDamping {
         // gesture while the animation may still be running.
         val isPull = isScrollPull//保留方向
 
-        val startPosition = if (isVertical) mDampingRect.top else mDampingRect.left
-        val endPosition = getViewOffset(damping, isPull)
+        val endPosition = if (isVertical) mDampingRect.top else mDampingRect.left
+        val startPosition = mDampingView?.let { if (isVertical) it.top else it.left } ?: endPosition
 
-        // Animates the distance between the resting edge and the target offset; the sign is
+        // Animates the distance between the pulled edge and the resting edge; the sign is
         // applied per frame from the pull direction.
         return ValueAnimator.ofFloat(
             0f,
@@ -204,15 +208,11 @@ open class DampingHelper : IDamping {
                 else mDampingView?.translationX = translation
             }
             addListener(object : AnimatorListenerAdapter() {
-                // At the end the view is laid out at the final position and the translation is
+                // At the end the view is laid out at its resting bounds and the translation is
                 // cleared, so the offset is not applied twice.
                 override fun onAnimationEnd(animation: Animator) {
                     mDampingView?.let {
-                        val left = if (isVertical) mDampingRect.left else endPosition
-                        val top = if (isVertical) endPosition else mDampingRect.top
-                        val right = if (isVertical) mDampingRect.right else endPosition + it.width
-                        val bottom = if (isVertical) endPosition + it.height else mDampingRect.bottom
-                        it.layout(left, top, right, bottom)
+                        resetDampingViewLayout()
                         it.translationX = 0f
                         it.translationY = 0f
                     }
