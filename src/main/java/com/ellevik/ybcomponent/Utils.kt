@@ -79,13 +79,13 @@ class Utils {
          */
         @JvmStatic
         fun px2Dp(context: Context?, px: Float): Float {
-            // The 0.5 offset rounds to nearest when the Int overload truncates. For example, 30 px
-            // at density 2.0 gives 15.5, which becomes 15. A null context returns the input
-            // unchanged.
+            // The Float result is exact; the Int overload adds 0.5 before it truncates, so it
+            // rounds to nearest. For example, 31 px at density 2.0 gives 15.5, which becomes 16.
+            // A null context returns the input unchanged.
             return context?.resources?.displayMetrics
-                ?.let { px / it.density + 0.5f } ?: px
+                ?.let { px / it.density } ?: px
         }
-        fun px2Dp(context: Context?, px: Int): Int { return px2Dp(context, px.toFloat()).toInt()}
+        fun px2Dp(context: Context?, px: Int): Int { return (px2Dp(context, px.toFloat()) + 0.5f).toInt()}
 
         /**
          * Dp转像素
@@ -93,13 +93,12 @@ class Utils {
          * @param dp        Dp
          */
         fun dp2Px(context: Context?, dp: Float): Float {
-            // At density 3.0, 10 dp gives 30.5, which truncates to 30. The Float result keeps the
-            // added 0.5.
+            // The Float result is exact; the Int overload rounds it to nearest, as px2Dp does.
             return context?.resources?.displayMetrics
-                ?.let { dp * it.density + 0.5f } ?: dp
+                ?.let { dp * it.density } ?: dp
         }
         @JvmStatic
-        fun dp2Px(context: Context?, dp: Int): Int { return dp2Px(context, dp.toFloat()).toInt()}
+        fun dp2Px(context: Context?, dp: Int): Int { return (dp2Px(context, dp.toFloat()) + 0.5f).toInt()}
 
         /**
          * View触摸动画

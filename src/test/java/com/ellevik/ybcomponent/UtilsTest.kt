@@ -49,8 +49,9 @@ class UtilsTest {
     @Config(qualifiers = "xhdpi")
     fun dpAndPxFollowTheDisplayDensity() {
         assertEquals(20, Utils.dp2Px(activity, 10))
-        assertEquals(15, Utils.px2Dp(activity, 30))
-        assertEquals(5.5f, Utils.px2Dp(activity, 10f), 0f)
+        assertEquals(16, Utils.px2Dp(activity, 31))   // Int results round
+        assertEquals(5f, Utils.px2Dp(activity, 10f), 0f)    // Float results are exact
+        assertEquals(20f, Utils.dp2Px(activity, 10f), 0f)
         assertEquals(7f, Utils.dp2Px(null, 7f), 0f)
     }
 }

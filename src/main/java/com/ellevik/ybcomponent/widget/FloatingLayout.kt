@@ -306,7 +306,7 @@ class FloatingLayout : LinearLayout {
     }
 
     /** dp转px */
-    private fun Int.toPx() = Utils.dp2Px(context, this.toFloat()).toInt()
+    private fun Int.toPx() = Utils.dp2Px(context, this)
 
     /** 资源id转Drawable */
     private fun toDrawable(@DrawableRes resId: Int) = ContextCompat.getDrawable(context, resId)
