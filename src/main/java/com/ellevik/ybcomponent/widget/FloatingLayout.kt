@@ -286,9 +286,10 @@ class FloatingLayout : LinearLayout {
         // Guarding on visibility keeps the y shift from being applied twice.
         if (bubbleTextView.isVisible) return
         bubbleTextView.isVisible = true
-        // An unspecified measure gives the bubble's natural height. The whole layout is moved up
-        // by that amount so the content below the bubble stays where it was.
-        bubbleTextView.measure(0, 0)
+        // Measured at its own width, the bubble gets the height it is laid out with, wrapped text
+        // included. The whole layout is moved up by that amount so the content below the bubble
+        // stays where it was.
+        bubbleTextView.measure(MeasureSpec.makeMeasureSpec(bubbleTextView.layoutParams.width, MeasureSpec.EXACTLY), 0)
         y -= bubbleTextView.measuredHeight
         // The snap is posted so it runs after the visibility change has been laid out.
         post { snapToEdge(this) }
@@ -300,7 +301,7 @@ class FloatingLayout : LinearLayout {
         bubbleTextView.isVisible = false
         // The bubble is measured while gone so the same height can be added back, mirroring
         // showBubble.
-        bubbleTextView.measure(0, 0)
+        bubbleTextView.measure(MeasureSpec.makeMeasureSpec(bubbleTextView.layoutParams.width, MeasureSpec.EXACTLY), 0)
         y += bubbleTextView.measuredHeight
         post { snapToEdge(this) }
     }

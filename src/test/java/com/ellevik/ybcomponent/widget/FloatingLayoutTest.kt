@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,6 +53,20 @@ class FloatingLayoutTest {
         touch(MotionEvent.ACTION_DOWN, 10f, 10f)
         touch(MotionEvent.ACTION_MOVE, 30f, 30f)       // a drag hides it
         assertFalse(bubble.visibility == View.VISIBLE)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // real text measures, so the text wraps
+    fun aWrappingBubbleLeavesTheControlInPlace() {
+        floating.createBubble().background(120, 30, ColorDrawable())
+            .bubbleText("this bubble text is long enough to wrap to three lines").build()
+        val y = floating.y + control.top
+        floating.showBubble()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(y, floating.y + control.top, 0f)
+        floating.hideBubble()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(y, floating.y + control.top, 0f)
     }
 
     @Test
