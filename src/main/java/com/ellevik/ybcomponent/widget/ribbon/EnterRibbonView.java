@@ -674,8 +674,9 @@ public class EnterRibbonView extends FrameLayout {
                         curThis.run();
                     };
                     postDelayed(waitRunnable,getWaitMillisecond());
-                    // This exits at once if any used holder's full play window (start + enter +
-                    // wait + exit) has not yet passed. Holders with timestamp 0 are skipped.
+                    // This exits at once, and drops the waitRunnable just posted, if any used
+                    // holder's full play window (start + enter + wait + exit) has not yet passed.
+                    // Holders with timestamp 0 are skipped.
                     checkExitAnimIdleState(this);
                     return;
                 }
@@ -986,9 +987,11 @@ public class EnterRibbonView extends FrameLayout {
             long curTime = currentTimeMillis();
             if(fullTime > curTime) {
                 //需要执行退场
+                runAnim.removeSpin();
                 exitAnim(runAnim);
                 log("checkExitAnimIdleState -> exit curTime:%s, fullTime:%s, diff:%s",
                         curTime,fullTime,fullTime - curTime);
+                return;
             }
             log("checkExitAnimIdleState -> normal curTime:%s, fullTime:%s, diff:%s",
                     curTime,fullTime,fullTime - curTime);

@@ -88,6 +88,23 @@ class EnterRibbonViewTest {
     }
 
     @Test
+    fun anUpdateDuringTheWaitExitsEachRibbonOnce() {
+        val adapter = Adapter()
+        val view = ribbon(adapter, lines = 2)
+        view.setAnimationTime(200, 500, 200)
+        view.setOnViewAnimationListener(object : EnterRibbonView.OnViewAnimationAdapter() {
+            override fun onWaitAnimation(holder: EnterRibbonView.ViewHolder, data: BaseItemData, waitMillisecond: Long) {
+                if ((data as Item).label == "1") view.postDelayed({ adapter.updateItemData(1, Item(1, "1b")) }, 100)
+            }
+        })
+        adapter.addItemData(Item(1), Item(2))
+        adapter.notifyDataPoll()
+        idle(3000)
+        assertEquals(listOf("out 2", "out 1b"), log.filter { it.startsWith("out") })
+        assertEquals(listOf(false), ends)
+    }
+
+    @Test
     fun disabledRibbonsAreDroppedOrKeptInTheQueueByConfig() {
         val adapter = Adapter()
         ribbon(adapter)
