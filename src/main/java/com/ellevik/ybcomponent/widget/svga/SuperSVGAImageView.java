@@ -253,8 +253,8 @@ public class SuperSVGAImageView extends SVGAImageView {
             // The fade lasts 6.8% of the current animator's duration, e.g. 68 ms for a 1000 ms
             // pass.
             int durAlpha = (int) ( curDur * 0.068 );
-            int toVal = calcFrame(isRepeat ? repeatLength : endFrame,
-                    curDur,durAlpha);
+            int toVal = isRepeat ? calcFrame(repeatLocation,repeatLength,reverse,curDur,durAlpha)
+                    : calcFrame(startFrame,endFrame,reverse,curDur,durAlpha);
             // The fade is triggered only on the update whose value exactly equals the computed
             // frame; a frame that is skipped means no fade starts for that pass.
             if(toVal != val) return;
@@ -385,14 +385,18 @@ public class SuperSVGAImageView extends SVGAImageView {
 
     /**
      * 计算当前帧数
-     * @param fromEnd   总帧数
+     * @param start     开始帧
+     * @param end       结束帧
+     * @param reverse   是否倒叙播放（倒叙时最后一帧为开始帧）
      * @param fromDur  总时长
      * @param toDur   当前时长
      * @return  当前的帧数
      */
-    private int calcFrame(int fromEnd, long fromDur, long toDur) {
-        // Frame reached this far before the end, e.g. end frame 30 over 1000 ms with 68 ms left
-        // gives frame 27.
-        return (int) ((double)(fromEnd - (((double) fromEnd / (double) fromDur) * toDur)));
+    private int calcFrame(int start, int end, boolean reverse, long fromDur, long toDur) {
+        // Frame toDur before the pass's last frame, which is start in reverse. The frames skipped
+        // are cut to whole frames, so a fade started there ends once the last frame shows, e.g.
+        // frames 30 to 69 over 1333 ms with 90 ms left give frame 67, or 32 in reverse.
+        int skip = (int) ((end - start) * (double) toDur / fromDur);
+        return reverse ? start + skip : end - skip;
     }
 }

@@ -28,6 +28,7 @@ import java.util.List;
 public class SuperSVGAImageViewTest {
     private final List<Integer> frames = new ArrayList<>();
     private final List<Long> times = new ArrayList<>();
+    private final List<Float> alphas = new ArrayList<>();
     private SuperSVGAImageView view;
 
     @Before
@@ -45,6 +46,7 @@ public class SuperSVGAImageViewTest {
                 super.setCurrentFrame(frame);
                 frames.add(frame);
                 times.add(SystemClock.uptimeMillis());
+                alphas.add(view.getAlpha());
             }
         });
     }
@@ -98,6 +100,27 @@ public class SuperSVGAImageViewTest {
         view.startAnimation(new SVGARange(10, 20), -1, -1, 0, true, false);
         assertEquals(1f, view.getAlpha(), 0f);
         idle();
+        assertEquals(0f, view.getAlpha(), 0f);
+    }
+
+    @Test
+    public void endFadeStartsNearTheLastFrameOfTheRangeEitherWay() {
+        // Frames 30..69 take 1333 ms; the fade lasts 6.8 % of that, 90 ms.
+        view.startAnimation(new SVGARange(30, 40), -1, -1, 0, true, false);
+        idle();
+        assertEquals(69, last());
+        assertEquals(1f, alphas.get(frames.indexOf(66)), 0f);    // 2.6 frames before the end
+        assertTrue(alphas.get(alphas.size() - 1) < 1f);
+        assertEquals(0f, view.getAlpha(), 0f);
+
+        frames.clear();
+        alphas.clear();
+        view.startAnimation(new SVGARange(30, 40), -1, -1, 0, true, true);
+        idle();
+        assertEquals(69, (int) frames.get(0));
+        assertEquals(30, last());
+        assertEquals(1f, alphas.get(frames.indexOf(33)), 0f);
+        assertTrue(alphas.get(alphas.size() - 1) < 1f);
         assertEquals(0f, view.getAlpha(), 0f);
     }
 
