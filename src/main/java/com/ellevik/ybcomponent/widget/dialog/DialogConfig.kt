@@ -154,7 +154,7 @@ open class DialogConfig(
             dp2PxByInt(mInit.defMessageLeftPadding),
             dp2PxByInt(
                 (if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) 16
-                else mInit.defMessageBottomPadding)
+                else mInit.defMessageTopPadding)
             ),
             dp2PxByInt(mInit.defMessageRightPadding),
             dp2PxByInt(mInit.defMessageBottomPadding)

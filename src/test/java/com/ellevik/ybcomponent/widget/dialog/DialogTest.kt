@@ -134,13 +134,20 @@ class DialogTest {
     fun dialogInitDefaultReachesANewDialog() {
         val init = DialogInit.get()
         init.setDefTitleTextSize(31)
+        init.setDefMessagePadding(26, 6, 22, 18)
         try {
-            val option = Dialog.with(activity).title("Title").create().shown()
+            val option = Dialog.with(activity).title("Title").message("Message").create().shown()
             val title = option.get()!!.window!!.decorView.findViewWithTag<TextView>(DialogConfig.Tag.TITLE)
             val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 31f, activity.resources.displayMetrics)
             assertEquals(px, title.textSize, 0.01f)
+            val found = ArrayList<View>()
+            option.get()!!.window!!.decorView.findViewsWithText(found, "Message", View.FIND_VIEWS_WITH_TEXT)
+            val message = found.single()
+            assertEquals(listOf(26, 6, 22, 18),   // dp at density 1
+                listOf(message.paddingStart, message.paddingTop, message.paddingEnd, message.paddingBottom))
         } finally {
             init.setDefTitleTextSize(20)
+            init.setDefMessagePadding(20, 10, 20, 14)
         }
     }
 
