@@ -30,7 +30,6 @@ open class DampingHelper : IDamping {
     private var isHandlingTouch = false //是否由处理方处理触摸事件
     private var isScrollPull = false //滚动方向[false：Down true：Pull]
     private var isMoved = false //[ACTION_UP||ACTION_CANCEL]时如果是否发生移动
-    private var isCompletePull = false //拉动行为是否完成
 
     //恢复动画
     private var mRecoverAnimationDuration = 0L
@@ -167,12 +166,10 @@ open class DampingHelper : IDamping {
             )
 
             isMoved = true
-            isCompletePull = false
 
             mOnDampingScrollListener?.onScroll(event.getX(0), event.getY(0), mOff.toFloat())
         }else {
             isMoved = false
-            isCompletePull = true
         }
     }
 
