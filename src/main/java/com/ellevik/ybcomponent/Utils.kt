@@ -227,11 +227,11 @@ class Utils {
             // 创建 Bitmap 和 Canvas
             val bitmap = Bitmap.createBitmap(w, h, config)
             val canvas = Canvas(bitmap)
-            // 读取当前缩放值
-            val scaleX = scaleX
-            val scaleY = scaleY
-            // 按视图缩放值平移 Canvas
-            canvas.translate(-scaleX, -scaleY)
+            // 读取当前滚动偏移
+            val scrollX = scrollX
+            val scrollY = scrollY
+            // 按视图滚动偏移平移 Canvas
+            canvas.translate(-scrollX.toFloat(), -scrollY.toFloat())
             // 调用 draw 方法将视图绘制到 Canvas 上
             draw(canvas)
             return bitmap
@@ -338,6 +338,14 @@ class Utils {
             }
         }
 
+        /** 将原图坐标中的矩形换算到缩放后的位图 */
+        private fun Rect.scaledTo(source: Bitmap, scaled: Bitmap): Rect {
+            if (scaled === source) return this
+            val sx = scaled.width / source.width.toFloat()
+            val sy = scaled.height / source.height.toFloat()
+            return Rect((left * sx).toInt(), (top * sy).toInt(), (right * sx).toInt(), (bottom * sy).toInt())
+        }
+
         /**
          * 绘制一个位图
          * @param canvas        画布
@@ -361,11 +369,10 @@ class Utils {
             if (sourceBitmap == null) return false
             // Any exception thrown while drawing is reported as false rather than propagated.
             return try {
-                // The src rect is applied to the possibly downscaled bitmap, so coordinates taken
-                // from the original size can point past its edges after scaling.
+                // The src rect is in the original's coordinates, so it is scaled with the bitmap.
                 val safeBitmap = toSafeBitmap(sourceBitmap, maxSize)
                     ?: return false
-                canvas.drawBitmap(safeBitmap, src, dst, paint)
+                canvas.drawBitmap(safeBitmap, src?.scaledTo(sourceBitmap, safeBitmap), dst, paint)
                 true
             } catch (_: Exception) {
                 false
@@ -396,7 +403,7 @@ class Utils {
             return try {
                 val safeBitmap = toSafeBitmap(sourceBitmap, maxSize)
                     ?: return false
-                canvas.drawBitmap(safeBitmap, src, dst, paint)
+                canvas.drawBitmap(safeBitmap, src?.scaledTo(sourceBitmap, safeBitmap), dst, paint)
                 true
             } catch (_: Exception) {
                 false
