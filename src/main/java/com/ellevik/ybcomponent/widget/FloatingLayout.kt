@@ -147,6 +147,11 @@ class FloatingLayout : LinearLayout {
                         v.performClick()
                 }
 
+                MotionEvent.ACTION_CANCEL -> {
+                    isDragging = false
+                    snapToEdge(v)
+                }
+
                 else -> return@setOnTouchListener false
             }
             true
@@ -250,9 +255,9 @@ class FloatingLayout : LinearLayout {
             this@FloatingLayout.bubbleTextView.minimumHeight = floatingLayout.bubbleBackgroundHeight
             this@FloatingLayout.bubbleTextView.layoutParams.apply {
                 //宽高有效时才添加气泡
-                if (width != 0 && height != 0) {
+                if (width != 0 && height != 0 && this@FloatingLayout.bubbleTextView.parent == null) {
                     // Index 0 puts the bubble above the floating content in this vertical layout.
-                    // Calling build twice adds the same view again.
+                    // A second build only restyles the bubble that is already added.
                     floatingLayout.addView(this@FloatingLayout.bubbleTextView, 0)
                 }
             }
@@ -303,7 +308,8 @@ class FloatingLayout : LinearLayout {
         // showBubble.
         bubbleTextView.measure(MeasureSpec.makeMeasureSpec(bubbleTextView.layoutParams.width, MeasureSpec.EXACTLY), 0)
         y += bubbleTextView.measuredHeight
-        post { snapToEdge(this) }
+        // A drag hides the bubble; the snap then waits for the finger to lift.
+        post { if (!isDragging) snapToEdge(this) }
     }
 
     /** dp转px */

@@ -37,7 +37,8 @@ class FloatingLayoutTest {
 
     @Test
     fun bubbleIsCreatedAboveTheFloatingControl() {
-        floating.createBubble().background(80, 30, ColorDrawable()).bubbleText("hi").build()
+        floating.createBubble().background(80, 30, ColorDrawable()).bubbleText("hi").build().createBubble().build()
+        assertEquals(2, floating.childCount)           // a second build keeps the one bubble
         val bubble = floating.getChildAt(0) as TextView
         assertEquals("hi", bubble.text.toString())
         assertSame(control, floating.getChildAt(1))
