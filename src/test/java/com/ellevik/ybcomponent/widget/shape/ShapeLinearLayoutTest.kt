@@ -70,6 +70,9 @@ class ShapeLinearLayoutTest {
         layout.setPadding(5, 5, 5, 5)
         render(layout)
         assertEquals(15, layout.paddingLeft)
+        layout.setPadding(layout.paddingLeft, 20, layout.paddingRight, layout.paddingBottom)
+        render(layout)                                 // the unchanged sides keep their base
+        assertEquals(listOf(15, 26), listOf(layout.paddingLeft, layout.paddingTop))
         assertEquals(0, ShapeGravityImageView(activity, set).paddingLeft)
     }
 

@@ -582,10 +582,12 @@ public class ShapeHelper
             return false;
         }
 
-        mBasePaddingStart = currentStart;
-        mBasePaddingTop = currentTop;
-        mBasePaddingEnd = currentEnd;
-        mBasePaddingBottom = currentBottom;
+        // Only the sides that differ from what we applied were set by others; the rest keep
+        // their base, so the insets are not added twice.
+        if (currentStart != mAppliedPaddingStart) mBasePaddingStart = currentStart;
+        if (currentTop != mAppliedPaddingTop) mBasePaddingTop = currentTop;
+        if (currentEnd != mAppliedPaddingEnd) mBasePaddingEnd = currentEnd;
+        if (currentBottom != mAppliedPaddingBottom) mBasePaddingBottom = currentBottom;
         return true;
     }
 
