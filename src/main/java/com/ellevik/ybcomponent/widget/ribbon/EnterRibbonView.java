@@ -588,14 +588,20 @@ public class EnterRibbonView extends FrameLayout {
         //重试第一次
         mEnterAnimIdleIndexReCount ++;
 
+        // A dropped item gives back the idle line nextQueueAnim took for it, and the next item is
+        // pulled, as at the end of an exit.
+        Runnable drop = () -> {
+            if(getCurrentIdleLineCount() < mMaxLine) mAtoIdleLineCount.incrementAndGet();
+            nextQueueAnim(false);
+        };
         postDelayed(() -> {
             //中止重试
-            if(mEnterAnimIdleIndexReCount <= 0) return;
+            if(mEnterAnimIdleIndexReCount <= 0) { drop.run(); return; }
 
             //允许多次进行动画重试
             if(mEnterAnimIdleIndexReCount <= 3) enterAnim(data);
             //不允许的情况下，放弃执行
-            else mEnterAnimIdleIndexReCount = 0;
+            else { mEnterAnimIdleIndexReCount = 0; drop.run(); }
 
             log("checkReCountEnterAnim.postDelayed -> idleIndex:%s, reCount=%s",
                     idleIndex,mEnterAnimIdleIndexReCount);

@@ -22,7 +22,9 @@ class EnterRibbonViewTest {
     private val log = mutableListOf<String>()
     private val ends = mutableListOf<Boolean>()
 
-    class Item(id: Int, val label: String = "$id") : BaseItemData(id)
+    class Item(id: Int, val label: String = "$id", private val type: Int = 0) : BaseItemData(id) {
+        override fun onItemViewType() = type
+    }
 
     /** Slides in from the right, waits, slides out to the left. */
     class Holder(parent: ViewGroup) : EnterRibbonView.ViewHolder(parent, View(parent.context), 100, 20) {
@@ -101,6 +103,17 @@ class EnterRibbonViewTest {
         adapter.notifyDataPoll()
         idle(3000)
         assertEquals(listOf("out 2", "out 1b"), log.filter { it.startsWith("out") })
+        assertEquals(listOf(false), ends)
+    }
+
+    @Test
+    fun anItemWithNoHolderForItsViewTypeIsDroppedAndTheNextPlays() {
+        val adapter = Adapter()
+        ribbon(adapter)
+        adapter.addItemData(Item(1, type = 1), Item(2))
+        adapter.notifyDataPoll()
+        idle(7000)   // four tries 1500 ms apart, each looking 2 s (wall clock) for a holder
+        assertEquals(listOf("in 2 @0", "out 2"), log)
         assertEquals(listOf(false), ends)
     }
 
