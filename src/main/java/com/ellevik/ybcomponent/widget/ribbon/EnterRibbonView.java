@@ -680,9 +680,9 @@ public class EnterRibbonView extends FrameLayout {
                         curThis.run();
                     };
                     postDelayed(waitRunnable,getWaitMillisecond());
-                    // This exits at once, and drops the waitRunnable just posted, if any used
-                    // holder's full play window (start + enter + wait + exit) has not yet passed.
-                    // Holders with timestamp 0 are skipped.
+                    // This exits at once, and drops the waitRunnable just posted, if any other
+                    // used holder's full play window (start + enter + wait + exit) has not yet
+                    // passed. Holders with timestamp 0 and this ribbon's own holder are skipped.
                     checkExitAnimIdleState(this);
                     return;
                 }
@@ -981,7 +981,7 @@ public class EnterRibbonView extends FrameLayout {
         for(ViewHolder queueHolder : mRibbonQueueDataPool) {
             long createTime = queueHolder.getIdleStateCreateTimestamp();
             //不存在信息，放弃继续执行
-            if(createTime == 0) continue;
+            if(createTime == 0 || queueHolder == runAnim.getHolder()) continue;
             //完整的飘带执行时间
             //（创建时间+飘带进场时长+停留时长+退场时长）
             long fullTime = createTime

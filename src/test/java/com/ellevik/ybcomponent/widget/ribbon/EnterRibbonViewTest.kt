@@ -10,6 +10,7 @@ import com.ellevik.ybcomponent.widget.viewTestActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -103,6 +104,22 @@ class EnterRibbonViewTest {
         adapter.notifyDataPoll()
         idle(3000)
         assertEquals(listOf("out 2", "out 1b"), log.filter { it.startsWith("out") })
+        assertEquals(listOf(false), ends)
+    }
+
+    @Test
+    fun aRibbonUpdatedBeforeItPlaysShowsTheNewDataForAWaitBeforeItExits() {
+        val adapter = Adapter()
+        val view = ribbon(adapter)
+        view.setAnimationTime(100, 1000, 100)
+        adapter.addItemData(Item(1))
+        adapter.updateItemData(1, Item(1, "1b"))
+        adapter.notifyDataPoll()
+        idle(1800)   // rebound when its wait ends near 1100 ms, then it waits again
+        assertEquals(listOf("in 1 @0", "in 1b @0"), log)
+        idle(2000)
+        assertEquals(3, log.size)
+        assertTrue(log.last().startsWith("out 1"))
         assertEquals(listOf(false), ends)
     }
 
