@@ -629,7 +629,7 @@ public class EnterRibbonView extends FrameLayout {
 
         //存在要改变的选项，试图重新绑定数据
         if(changedData != null) {
-            getAdapter().bindViewHolder(holder,changedData,getLineIndex());
+            getAdapter().bindViewHolder(holder,changedData,holder.getCurrentLineIndex());
             return true;
         }
         return false;

@@ -105,6 +105,8 @@ class EnterRibbonViewTest {
         idle(3000)
         assertEquals(listOf("out 2", "out 1b"), log.filter { it.startsWith("out") })
         assertEquals(listOf(false), ends)
+        // Rebound on its own line, not on the newer ribbon's.
+        assertEquals(setOf("in 1b @0"), log.filter { it.startsWith("in 1b") }.toSet())
     }
 
     @Test
