@@ -816,7 +816,14 @@ public class EnterRibbonView extends FrameLayout {
                 //TimeInterpolator
                 animInit.getTimeInterpolator(),
                 //UI线程：动画更新样式
-                (view,time) -> holder.onExitAnimationUpdate(holder,data,mItemOffsetX,time),
+                (view,time) -> {
+                    holder.onExitAnimationUpdate(holder,data,mItemOffsetX,time);
+
+                    //回调更多参数
+                    if(mOnViewAnimationListener != null) {
+                        mOnViewAnimationListener.onExitAnimationUpdate(holder,data,mItemOffsetX,time);
+                    }
+                },
                 //UI线程：动画结束，释放数据
                 (view,anim) -> {
                     int id = data.getRibbonMsgId();

@@ -126,6 +126,21 @@ class EnterRibbonViewTest {
     }
 
     @Test
+    fun theAnimationListenerFollowsTheExitAsWellAsTheEnter() {
+        val adapter = Adapter()
+        val view = ribbon(adapter)
+        val seen = mutableSetOf<String>()
+        view.setOnViewAnimationListener(object : EnterRibbonView.OnViewAnimationAdapter() {
+            override fun onEnterAnimationUpdate(holder: EnterRibbonView.ViewHolder, data: BaseItemData, v: Float) { seen += "enter" }
+            override fun onExitAnimationUpdate(holder: EnterRibbonView.ViewHolder, data: BaseItemData, x: Float, v: Float) { seen += "exit" }
+        })
+        adapter.addItemData(Item(1))
+        adapter.notifyDataPoll()
+        idle(1000)
+        assertEquals(setOf("enter", "exit"), seen)
+    }
+
+    @Test
     fun anItemWithNoHolderForItsViewTypeIsDroppedAndTheNextPlays() {
         val adapter = Adapter()
         ribbon(adapter)
