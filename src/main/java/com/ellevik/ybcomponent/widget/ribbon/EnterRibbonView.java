@@ -165,9 +165,9 @@ public class EnterRibbonView extends FrameLayout {
         //传递当前飘带横幅到adapter中
         adapter.setEnterRibbonView(this);
 
-        // A max line count of zero or less is forced to 1, because getLineIndex takes the cursor
-        // modulo mMaxLine and would divide by zero.
-        if(mMaxLine <= 0) mMaxLine = 1;
+        // A max line count of zero or less is forced to 1, with the idle line count, because
+        // getLineIndex takes the cursor modulo mMaxLine and would divide by zero.
+        if(mMaxLine <= 0) mAtoIdleLineCount.set(mMaxLine = 1);
         String adapterName = adapter.getClass().getSimpleName();
         int viewTypeCount = adapter.onViewTypeCount();
         if(viewTypeCount == 0) {
@@ -833,7 +833,7 @@ public class EnterRibbonView extends FrameLayout {
                     // The order here matters. The holder is hidden and unbound first, then the
                     // exit task is dropped. After that the line is freed, the id is forgotten and
                     // the holder is marked idle, and only then is the next item pulled.
-                    getAdapter().destroyHolder(holder,data,getLineIndex());
+                    getAdapter().destroyHolder(holder,data,holder.getCurrentLineIndex());
                     //动画执行结束后移除任务
                     mRunSpinExitAnimMap.remove(id);
 
@@ -847,8 +847,11 @@ public class EnterRibbonView extends FrameLayout {
                     //更新为空闲状态
                     updateIdleState(holder,-1);
 
-                    mCurrentHolder = null;
-                    mCurrentData = null;
+                    // Only the latest ribbon is current, so an older one ending leaves it set.
+                    if(mCurrentHolder == holder) {
+                        mCurrentHolder = null;
+                        mCurrentData = null;
+                    }
 
                     //退场动画执行结束后，需要执行下一个动画
                     nextQueueAnim(false);
