@@ -167,9 +167,9 @@ public class SuperSVGAImageView extends SVGAImageView {
      */
     public void startAnimation(SVGARange range, int repeatLocation,int repeatLength
             , int repeatCount, boolean isEndAlpha, boolean reverse){
-        // Any running playback is stopped first so the new animator does not run alongside the old
-        // one.
-        stopAnimation(false);
+        // Any running playback, with its repeat and fade animators, is stopped first so the new
+        // animator does not run alongside the old one.
+        stopAnimationSuper(false);
 
         if(onInterceptPlay(range, repeatLocation, repeatLength, repeatCount, isEndAlpha, reverse))
             return;

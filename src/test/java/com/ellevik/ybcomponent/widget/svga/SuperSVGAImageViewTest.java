@@ -143,4 +143,17 @@ public class SuperSVGAImageViewTest {
         assertTrue(last() < 19);
         assertEquals(1f, view.getAlpha(), 0f);
     }
+
+    @Test
+    public void aNewStartStopsTheRepeatAndFadeOfTheLastOne() {
+        view.startAnimation(new SVGARange(10, 20), 15, 19, 3, true, false);
+        view.postDelayed(() -> {    // in the repeat section
+            frames.clear();
+            view.startAnimation(new SVGARange(50, 10), -1, -1, 0, false, false);
+        }, 800);
+        idle();
+        for (int frame : frames) assertTrue(frame >= 50);
+        assertEquals(59, last());
+        assertEquals(1f, view.getAlpha(), 0f);
+    }
 }
