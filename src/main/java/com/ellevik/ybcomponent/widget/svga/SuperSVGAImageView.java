@@ -255,9 +255,9 @@ public class SuperSVGAImageView extends SVGAImageView {
             int durAlpha = (int) ( curDur * 0.068 );
             int toVal = isRepeat ? calcFrame(repeatLocation,repeatLength,reverse,curDur,durAlpha)
                     : calcFrame(startFrame,endFrame,reverse,curDur,durAlpha);
-            // The fade is triggered only on the update whose value exactly equals the computed
-            // frame; a frame that is skipped means no fade starts for that pass.
-            if(toVal != val) return;
+            // The fade is triggered on the first update at or past the computed frame, so a frame
+            // skipped on a slow tick still starts it.
+            if(reverse ? val > toVal : val < toVal) return;
             // The counter makes the fade or end listener attach at most once per playback, even
             // across repeat passes.
             if(atoAlpha.incrementAndGet() > 1) return;

@@ -122,6 +122,12 @@ public class SuperSVGAImageViewTest {
         assertEquals(1f, alphas.get(frames.indexOf(33)), 0f);
         assertTrue(alphas.get(alphas.size() - 1) < 1f);
         assertEquals(0f, view.getAlpha(), 0f);
+
+        // At 90 fps the ticks go from frame 27 to 29, past frame 28 where the fade starts.
+        view.setImageDrawable(new SVGADrawable(new SVGAVideoEntity(100, 90)));
+        view.startAnimation(new SVGARange(10, 20), -1, -1, 0, true, false);
+        idle();
+        assertEquals(0f, view.getAlpha(), 0f);
     }
 
     @Test
