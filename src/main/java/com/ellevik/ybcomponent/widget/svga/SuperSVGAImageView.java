@@ -290,12 +290,20 @@ public class SuperSVGAImageView extends SVGAImageView {
             animator.addUpdateListener(runAnimAlpha::accept);
         }
         animator.addListener(new AnimatorListenerAdapter(){
+            private boolean isCancel;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                super.onAnimationCancel(animation);
+                isCancel = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // Only when a repeat section exists does the end of the main pass start the looped
-                // sub-range.
-                if(!isRepeat) return;
+                // sub-range; a pass cancelled by a stop, pause or new start starts nothing.
+                if(!isRepeat || isCancel) return;
                 long dur = calcDuration(repeatLocation,repeatLength,fps);
                 mAnimRepeat = ValueAnimator.ofInt(repeatLocation,repeatLength);
                 mAnimRepeat.setInterpolator(new LinearInterpolator());
