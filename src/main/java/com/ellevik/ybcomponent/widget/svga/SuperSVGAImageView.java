@@ -221,8 +221,8 @@ public class SuperSVGAImageView extends SVGAImageView {
             return;
 
         int location = range == null ? 0 : range.getLocation();
-        // With no range, the length is the largest int, so location + length - 1 below overflows
-        // to a negative value when location is 0; the range case relies on explicit bounds.
+        // With no range, the length is the largest int, so the end frame below is the video's
+        // last frame (location is 0 then, and location + length - 1 does not overflow).
         int length = range == null ? Integer.MAX_VALUE : range.getLength();
 
         invokeMethod("setupDrawable");
