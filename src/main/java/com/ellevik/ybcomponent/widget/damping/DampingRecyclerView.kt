@@ -41,12 +41,7 @@ class DampingRecyclerView @JvmOverloads constructor(
             } else if (mLayoutManager is LinearLayoutManager) {
                 orientation = mLayoutManager.orientation
             } else if (mLayoutManager is StaggeredGridLayoutManager) {
-                // Only a single, non-reversed span counts as vertical
-                orientation = if (mLayoutManager.spanCount == 1 && !mLayoutManager.reverseLayout) {
-                    VERTICAL
-                } else {
-                    HORIZONTAL
-                }
+                orientation = mLayoutManager.orientation
             }
             return orientation
         }

@@ -150,6 +150,14 @@ class DampingTest {
         assertEquals(0, view.top)
     }
 
+    @Test
+    fun aRecyclerViewWithAVerticalStaggeredGridFromItsAttrsPullsAlongY() {
+        val view = show(DampingRecyclerView(activity, Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.layoutManager, "androidx.recyclerview.widget.StaggeredGridLayoutManager")
+            .addAttribute(R.attr.spanCount, "2").build()))
+        assertEquals(25, pull(view, 100f, 200f))
+    }
+
     @Test(expected = NumberFormatException::class)
     fun aRecoverDurationThatIsNoWholeNumberFailsInflation() {
         DampingFrameLayout(activity, attrs(R.attr.damRecoverAnimationDuration to "0.3s"))
