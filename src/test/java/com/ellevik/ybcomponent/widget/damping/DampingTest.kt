@@ -5,9 +5,12 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ExpandableListView
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.ListView
 import android.widget.ScrollView
+import android.widget.SimpleExpandableListAdapter
 import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.viewpager.widget.ViewPager
@@ -161,6 +164,21 @@ class DampingTest {
     @Test(expected = NumberFormatException::class)
     fun aRecoverDurationThatIsNoWholeNumberFailsInflation() {
         DampingFrameLayout(activity, attrs(R.attr.damRecoverAnimationDuration to "0.3s"))
+    }
+
+    @Test
+    fun emptyListsAndAListShownBelowItsParentsTopCannotScrollPastTheirEdges() {
+        val helper = ViewCanScrollHelper()
+        assertEquals(listOf(0, 0, 0), listOf(true, false).map { helper.canChildScroll(ListView(activity), it) }
+            + helper.canChildScroll(ScrollView(activity), false))
+        val list = ExpandableListView(activity).apply {
+            setAdapter(SimpleExpandableListAdapter(activity, List(2) { mapOf("g" to "group $it") },
+                android.R.layout.simple_expandable_list_item_1, arrayOf("g"), intArrayOf(android.R.id.text1),
+                List(2) { emptyList<Map<String, String>>() }, android.R.layout.simple_list_item_1, arrayOf(), intArrayOf()))
+        }
+        show(FrameLayout(activity)).addView(list, FrameLayout.LayoutParams(300, 200).apply { topMargin = 50 })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(0, 0), listOf(true, false).map { helper.canChildScroll(list, it) })
     }
 
     @Test

@@ -127,38 +127,41 @@ open class ViewCanScrollHelper {
             }else {
                 // Example: content 1500 tall in a 1000 tall view can scroll down while scrollY is
                 // below 500.
-                if(view.scrollY < view.getChildAt(0).height - view.height) 1 else 0
+                if(view.scrollY < (view.getChildAt(0)?.height ?: 0) - view.height) 1 else 0
             }
         }else {
             if(isPullDown) {
                 if(view.scrollX > 0) 1 else 0
             }else {
-                if(view.scrollX < view.getChildAt(0).width - view.width) 1 else 0
+                if(view.scrollX < (view.getChildAt(0)?.width ?: 0) - view.width) 1 else 0
             }
         }
 
     /**
-     * Ignores orientation; only the horizontal extent is checked.
+     * Only the horizontal extent is checked; it cannot scroll vertically, so a vertical pull
+     * answers 0.
      */
     protected open fun canHorizontalScrollView(view: HorizontalScrollView, isPullDown: Boolean): Int =
-        if(isPullDown) {
+        if(isVertical) 0
+        else if(isPullDown) {
             if(view.scrollX > 0) 1 else 0
         }else {
-            if(view.scrollX < view.getChildAt(0).width - view.width) 1 else 0
+            if(view.scrollX < (view.getChildAt(0)?.width ?: 0) - view.width) 1 else 0
         }
 
     protected open fun canExpandableListView(view: ExpandableListView, isPullDown: Boolean): Int =
         when {
             isPullDown -> {
                 if(view.firstVisiblePosition == 0) { //判断top边界
-                    // A missing first child counts as scrollable.
-                    view.getChildAt(0)?.let { if(it.top == view.top) 0 else 1 } ?: 1
+                    // A missing first child counts as scrollable. Children are placed in the
+                    // list's own coordinates, so the edge is its padding.
+                    view.getChildAt(0)?.let { if(it.top < view.paddingTop) 1 else 0 } ?: 1
                 }else 1
             }
             else -> {
                 if(view.lastVisiblePosition == view.count - 1) { //判断bottom边界
                     view.getChildAt(view.childCount - 1)?.let {
-                        if(it.bottom == view.bottom) 0 else 1
+                        if(it.bottom > view.height - view.paddingBottom) 1 else 0
                     }?: 1
                 }else 1
             }
@@ -168,21 +171,23 @@ open class ViewCanScrollHelper {
         if(isVertical) {
             if(isPullDown) {
                 // A first item drawn above the top padding means it is partly hidden, so the list
-                // can still scroll up.
+                // can still scroll up. An empty list has no child and cannot scroll.
                 if(view.firstVisiblePosition > 0
-                        || view.getChildAt(0).top < view.paddingTop) 1 else 0
+                        || view.getChildAt(0)?.let { it.top < view.paddingTop } == true) 1 else 0
             }else {
                 if(view.lastVisiblePosition < view.count - 1
-                        || view.getChildAt(view.childCount - 1).bottom > view.height - view.paddingBottom)
+                        || view.getChildAt(view.childCount - 1)
+                            ?.let { it.bottom > view.height - view.paddingBottom } == true)
                     1 else 0
             }
         }else {
             if(isPullDown) {
                 if(view.firstVisiblePosition > 0
-                        || view.getChildAt(0).left < view.paddingLeft) 1 else 0
+                        || view.getChildAt(0)?.let { it.left < view.paddingLeft } == true) 1 else 0
             }else {
                 if(view.lastVisiblePosition < view.count - 1
-                        || view.getChildAt(view.childCount - 1).right > view.width - view.paddingRight)
+                        || view.getChildAt(view.childCount - 1)
+                            ?.let { it.right > view.width - view.paddingRight } == true)
                     1 else 0
             }
         }
