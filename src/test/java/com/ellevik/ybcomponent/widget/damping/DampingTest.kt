@@ -20,6 +20,7 @@ import com.ellevik.ybcomponent.widget.damping.helper.OnDampingScrollListener
 import com.ellevik.ybcomponent.widget.damping.helper.ViewCanScrollHelper
 import com.ellevik.ybcomponent.widget.viewTestActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -123,6 +124,12 @@ class DampingTest {
         assertEquals(listOf("start") + (1..10).map { "scroll ${6f * it}" } + "end", events)
         assertEquals(80 - 40, gesture(-100, 4))                        // 0.4 x 100, pulled up
         assertEquals(listOf("start") + (1..4).map { "scroll ${-10f * it}" } + "end", events)
+
+        // Pulled 40 px down, then back to the down point, a move that is not taken: the release still goes up.
+        listOf(MotionEvent.ACTION_DOWN to 0, MotionEvent.ACTION_MOVE to 100, MotionEvent.ACTION_MOVE to 0, MotionEvent.ACTION_UP to 0)
+            .forEach { activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, it.first, 150f, y0 + it.second, 0)) }
+        repeat(5) { shadowOf(Looper.getMainLooper()).runOneTask() }        // a few frames into the recovery
+        assertTrue("${view.top + view.translationY}", view.top + view.translationY in 80f..119f)
     }
 
     @Test

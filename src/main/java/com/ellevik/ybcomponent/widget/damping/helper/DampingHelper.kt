@@ -181,9 +181,11 @@ open class DampingHelper : IDamping {
 
     @Suppress("CanBeParameter")
     protected open fun recoverLayout(damping: IDamping): ValueAnimator {
-        // Copied before the animation starts, because isScrollPull is overwritten by the next
-        // gesture while the animation may still be running.
-        val isPull = isScrollPull//保留方向
+        // Read from where the view was pulled to, not from the last move, which may have crossed
+        // back over the down point without being taken.
+        val isPull = mDampingView?.let {
+            if (isVertical) it.top > mDampingRect.top else it.left > mDampingRect.left
+        } == true//保留方向
 
         val endPosition = if (isVertical) mDampingRect.top else mDampingRect.left
         val startPosition = mDampingView?.let { if (isVertical) it.top else it.left } ?: endPosition
