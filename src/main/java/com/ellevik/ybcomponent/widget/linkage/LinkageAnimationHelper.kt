@@ -105,13 +105,10 @@ open class LinkageAnimationHelper : ILinkage{
      * @param [event] 需要回收的事件
      */
     private fun recycleEvent(event: MotionEvent) {
-        // Events still in the pool are only taken out of it, not recycled; only events outside the
-        // pool are recycled.
+        // Events still in the pool stay there for the next obtainEvent to reuse; only events
+        // outside the pool are recycled.
         if (!motionEventPool.contains(event)) {
             event.recycle() // 只有不在池里的才回收
-        } else {
-            // 移除可能存在的旧事件
-            motionEventPool.remove(event)
         }
     }
 
@@ -206,14 +203,15 @@ open class LinkageAnimationHelper : ILinkage{
         val isAtLeft = parent.isAtLeft()
         //按下时记录初始值
         if (action == MotionEvent.ACTION_DOWN) {
-            // The baseline is reset on down only at the top or left edge; elsewhere the virtual
-            // offset carries over from the previous gesture.
+            // The last touch point is reset on every down, so a new finger does not move the
+            // virtual offset. The offset is reset only at the top or left edge; elsewhere it
+            // carries over from the previous gesture.
+            touchLastY = ev.y
+            touchLastX = ev.x
             if(isAtTop){
-                touchLastY = ev.y
                 touchScrollY = parent.scrollY.toFloat()
             }
             if(isAtLeft){
-                touchLastX = ev.x
                 touchScrollX = parent.scrollX.toFloat()
             }
         }

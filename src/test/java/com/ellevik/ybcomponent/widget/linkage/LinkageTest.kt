@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.ellevik.ybcomponent.R
 import com.ellevik.ybcomponent.widget.linkage.enums.ViewLinkage
+import com.ellevik.ybcomponent.widget.linkage.interfaces.OnScrollListener
 import com.ellevik.ybcomponent.widget.linkage.view.LinkageAppBar
 import com.ellevik.ybcomponent.widget.linkage.view.LinkageNestedScrollView
 import com.ellevik.ybcomponent.widget.viewTestActivity
@@ -131,6 +132,20 @@ class LinkageTest {
         assertEquals(1f, faded.alpha, 0f)
         faded.restoreEffector()
         assertEquals(0.8f, faded.alpha, 0f)
+    }
+
+    @Test
+    fun aNewTouchAwayFromTheTopStartsFromTheLastVirtualScroll() {
+        val (scroll, _) = linked("none", "0px", "0px")
+        val seen = mutableListOf<Float>()
+        scroll.addOnScrollListener(object : OnScrollListener {
+            override fun onScroll(ev: MotionEvent, oldScrollX: Float, oldScrollY: Float) = false.also { seen += ev.y }
+        })
+        scroll.scrollTo(0, 200)
+        touch(scroll, MotionEvent.ACTION_DOWN, 100f)
+        touch(scroll, MotionEvent.ACTION_UP, 100f)
+        touch(scroll, MotionEvent.ACTION_DOWN, 40f)      // another point: the virtual scroll stays
+        assertEquals(seen[seen.size - 2], seen.last(), 0f)
     }
 
     @Test
