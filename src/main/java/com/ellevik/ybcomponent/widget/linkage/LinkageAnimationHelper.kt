@@ -105,10 +105,14 @@ open class LinkageAnimationHelper : ILinkage{
      * @param [event] 需要回收的事件
      */
     private fun recycleEvent(event: MotionEvent) {
-        // Events still in the pool stay there for the next obtainEvent to reuse; only events
-        // outside the pool are recycled.
+        // An event outside the pool is recycled; one still in the pool is taken out of it and
+        // recycled as well, since nothing holds it after the listeners have run.
         if (!motionEventPool.contains(event)) {
-            event.recycle() // 只有不在池里的才回收
+            event.recycle() // 不在池里的直接回收
+        } else {
+            // 移除可能存在的旧事件
+            motionEventPool.remove(event)
+            event.recycle()
         }
     }
 
