@@ -126,6 +126,9 @@ class LinkageTest {
         assertEquals(200, bar.height)
 
         val (alphaScroll, faded) = linked("alpha", "100px", "300px")
+        alphaScroll.scrollTo(0, 300)
+        faded.restoreEffector()                           // nothing captured yet: left as it is
+        assertEquals(1f, faded.alpha, 0f)
         faded.alpha = 0.8f
         touch(alphaScroll, MotionEvent.ACTION_DOWN, 10f)  // captures 0.8
         alphaScroll.scrollTo(0, 400)

@@ -88,6 +88,8 @@ open class AlphaEffector : CoreEffector(){
     }
 
     override fun restoreEffector(animator: Boolean) {
+        // Before the first down there is no captured alpha to put back.
+        if(originalAlpha == Float.MIN_VALUE) return
         if(!animator){
             childView.alpha = originalAlpha
             return
