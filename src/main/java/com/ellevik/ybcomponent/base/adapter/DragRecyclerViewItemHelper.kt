@@ -77,9 +77,8 @@ open class DragRecyclerViewItemHelper: ItemTouchHelper.Callback() {
             is GridLayoutManager -> lm.orientation
             is LinearLayoutManager -> lm.orientation
             is StaggeredGridLayoutManager -> {
-                // A staggered grid is treated as vertical only when it has one span and is not
-                // reversed; any other staggered layout drags horizontally.
-                if(lm.spanCount == 1 && !lm.reverseLayout){
+                // A staggered grid follows its own orientation, whatever its span count.
+                if(lm.orientation == StaggeredGridLayoutManager.VERTICAL){
                     RecyclerView.VERTICAL //纵向
                 }else{
                     RecyclerView.HORIZONTAL //横向
@@ -106,9 +105,16 @@ open class DragRecyclerViewItemHelper: ItemTouchHelper.Callback() {
         viewHolder: RecyclerView.ViewHolder
     ): Int {
         val sourceFlag = getOrientation()
+        // A grid of several spans also drags across them, to a neighbour in the same row of a
+        // vertical grid or the same column of a horizontal one.
+        val lm = recyclerView.layoutManager
+        val isGrid = ((lm as? GridLayoutManager)?.spanCount
+            ?: (lm as? StaggeredGridLayoutManager)?.spanCount ?: 1) > 1
         val dragFlags: Int = when(sourceFlag){
-            RecyclerView.VERTICAL -> ItemTouchHelper.UP or ItemTouchHelper.DOWN
-            RecyclerView.HORIZONTAL -> ItemTouchHelper.START or ItemTouchHelper.END
+            RecyclerView.VERTICAL -> ItemTouchHelper.UP or ItemTouchHelper.DOWN or
+                    (if(isGrid) ItemTouchHelper.START or ItemTouchHelper.END else 0)
+            RecyclerView.HORIZONTAL -> ItemTouchHelper.START or ItemTouchHelper.END or
+                    (if(isGrid) ItemTouchHelper.UP or ItemTouchHelper.DOWN else 0)
             else -> 0
         }
 

@@ -3,7 +3,9 @@ package com.ellevik.ybcomponent.base.adapter
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.ViewConfiguration
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.ellevik.ybcomponent.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -23,13 +25,13 @@ class DragRecyclerViewItemHelperTest {
     private val adapter = DragAdapter()
     private val names get() = adapter.dataList.map { it.name }
 
-    /** Long-presses at y, then drags to each of ys and lets go. */
-    private fun RecyclerView.longPressDrag(y: Float, vararg ys: Float) {
-        fun touch(action: Int, y: Float) = dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10f, y, 0))
+    /** Long-presses at (10, y), then drags to each of ys at x and lets go. */
+    private fun RecyclerView.longPressDrag(y: Float, vararg ys: Float, x: Float = 10f) {
+        fun touch(action: Int, y: Float, x: Float = 10f) = dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0))
         touch(MotionEvent.ACTION_DOWN, y)
         ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100L, TimeUnit.MILLISECONDS)
-        ys.forEach { touch(MotionEvent.ACTION_MOVE, it); idle() }
-        touch(MotionEvent.ACTION_UP, ys.last()); idle()
+        ys.forEach { touch(MotionEvent.ACTION_MOVE, it, x); idle() }
+        touch(MotionEvent.ACTION_UP, ys.last(), x); idle()
     }
 
     @Test
@@ -55,6 +57,20 @@ class DragRecyclerViewItemHelperTest {
         rv.longPressDrag(20f, 20f, 124f)
         assertEquals(listOf("b", "c", "a", "d"), free.dataList.map { it.name })
         assertEquals(listOf("b", "c", "a", "d"), rv.shown())
+    }
+
+    @Test
+    fun gridItemsDragAcrossTheSpansAndStaggeredOnesDownTheRows() {
+        // 2-column grid of 40-px items, columns 160 px apart: a goes right onto b
+        val grid = DragAdapter(fixed = -1)
+        laidOut(grid) { GridLayoutManager(it, 2) }.also { DragRecyclerViewItemHelper().init(it) }
+            .longPressDrag(20f, 20f, 20f, x = 190f)
+        assertEquals(listOf("b", "a", "c", "d"), grid.dataList.map { it.name })
+        // vertical 2-column staggered grid: a goes down onto c, the row below
+        val staggered = DragAdapter(fixed = -1)
+        laidOut(staggered) { StaggeredGridLayoutManager(2, RecyclerView.VERTICAL) }
+            .also { DragRecyclerViewItemHelper().init(it) }.longPressDrag(20f, 80f, 80f)
+        assertEquals(listOf("b", "c", "a", "d"), staggered.dataList.map { it.name })
     }
 
     @Test
