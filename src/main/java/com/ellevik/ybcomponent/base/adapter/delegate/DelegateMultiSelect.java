@@ -900,13 +900,15 @@ public class DelegateMultiSelect<E extends IItemData, H extends BaseViewHolder>
     private boolean setMultiSelectStatusOfFirst(int position,
                                                 boolean enable, boolean isNotify) {
         //判断是否仍未达到最低数量
-        if(isMultiSelectReachMin() != 0) return false;
-        // Runs only while the minimum is still unmet. With no minimum set this returns false, so
-        // the public bulk helpers do nothing.
+        // Only the minimum fill, which does not notify, runs while the minimum is unmet and stops
+        // once it is met. The public helpers, which notify, give the status from the position on;
+        // a select stops at the maximum, as setMultiSelectStatusAll does.
+        if(!isNotify && isMultiSelectReachMin() != 0) return false;
+        if(isNotify && enable && isMultiSelectReachMax() == 1) return false;
         if(!getAdapter().checkPosition(position)) return false;
         setMultiSelectStatus(position, enable, true, isNotify);
-        // Recursion moves to the next index. It stops when the minimum is met or the adapter
-        // rejects the position, so it selects a run until the minimum is reached or the end is
+        // Recursion moves to the next index. It stops at the checks above or when the adapter
+        // rejects the position, so it gives the status to a run until then or until the end is
         // passed.
         setMultiSelectStatusOfFirst(++position, enable, isNotify);
         return true;
@@ -922,7 +924,8 @@ public class DelegateMultiSelect<E extends IItemData, H extends BaseViewHolder>
     private boolean setMultiSelectStatusOfLast(int position,
                                                boolean enable, boolean isNotify) {
         //判断是否仍未达到最低数量
-        if(isMultiSelectReachMin() != 0) return false;
+        if(!isNotify && isMultiSelectReachMin() != 0) return false;
+        if(isNotify && enable && isMultiSelectReachMax() == 1) return false;
         if(!getAdapter().checkPosition(position)) return false;
         setMultiSelectStatus(position, enable, true, isNotify);
         // Same as the forward fill, moving toward index 0.

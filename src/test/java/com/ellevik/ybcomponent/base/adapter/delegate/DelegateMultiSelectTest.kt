@@ -104,6 +104,19 @@ class DelegateMultiSelectTest {
     }
 
     @Test
+    fun bulkSettersGiveTheStatusFromThePositionOn() {
+        show()
+        assertTrue(multi.setMultiSelectStatusOfFirst(2, true))
+        assertEquals(listOf("c", "d"), selected)
+        assertTrue(multi.setMultiSelectStatusOfLast(false))
+        assertEquals(listOf<String>(), selected)
+        // with a maximum, a select stops there
+        multi.setMaxMultiSelectCount(2)
+        multi.setMultiSelectStatusOfFirst(true)
+        assertEquals(listOf("a", "b"), selected)
+    }
+
+    @Test
     fun clickTypesAndDisabling() {
         val rv = show()
         multi.setItemClickType(1)
