@@ -1071,9 +1071,10 @@ public class DelegateMultiSelect<E extends IItemData, H extends BaseViewHolder>
      * 检测最大最小值的异常情况
      */
     private void checkSizeOfMaxAndMin() {
-        int max = getMaxMultiSelectCount();
-        // A minimum larger than the effective maximum is lowered to it. Example: max 2 and min 3
-        // make min 2. This runs on every bind.
+        int max = mMaxMultiSelectCount;
+        // A minimum larger than the set maximum is lowered to it. Example: max 2 and min 3 make
+        // min 2. This runs on every bind; the item count does not lower it, so a list that is
+        // briefly shorter keeps its minimum.
         if(max != -1 && max < getMinMultiSelectCount())
             mMinMultiSelectCount = max;
     }
