@@ -975,7 +975,7 @@ open class DialogConfig(
      */
     @JvmOverloads
     open fun create(@LayoutRes layoutRes: Int, params: ViewGroup.LayoutParams? = null) =
-        create(LayoutInflater.from(mContext).inflate(layoutRes, mLayout, false), params)
+        create(loadView(layoutRes), params)
     open fun setCreate(@LayoutRes layoutRes: Int, params: ViewGroup.LayoutParams? = null) =
         create(layoutRes, params)
 
@@ -1042,7 +1042,7 @@ open class DialogConfig(
     @JvmOverloads
     open fun createOfFree(
         @LayoutRes layoutRes: Int, lp: ViewGroup.LayoutParams? = null
-    ) = loadView(layoutRes).let { build(it, lp) }
+    ) = buildView(loadView(layoutRes), null, lp)
     open fun setCreateOfFree(
         @LayoutRes layoutRes: Int, lp: ViewGroup.LayoutParams? = null
     ) = createOfFree(layoutRes, lp)
@@ -1148,7 +1148,7 @@ open class DialogConfig(
      */
     open fun createOfMatch(@LayoutRes layoutRes: Int): DialogOption {
         val view = loadView(layoutRes).also { it.layoutParams = matchLayoutParams }
-        return build(view, matchLayoutParams)
+        return buildView(view, null, matchLayoutParams)
     }
     open fun setCreateOfMatch(@LayoutRes layoutRes: Int) = createOfMatch(layoutRes)
 
@@ -1174,7 +1174,7 @@ open class DialogConfig(
      * @param layoutRes 自定义布局资源
      */
     open fun createOfMatchAndFree(@LayoutRes layoutRes: Int) =
-        matchLayoutParams.let { lp -> loadView(layoutRes).let { v -> v.layoutParams = lp; build(v, lp) } }
+        matchLayoutParams.let { lp -> loadView(layoutRes).let { v -> v.layoutParams = lp; buildView(v, null, lp) } }
 
     open fun setCreateOfMatchAndFree(@LayoutRes layoutRes: Int) = createOfMatchAndFree(layoutRes)
 
@@ -2130,7 +2130,7 @@ open class DialogConfig(
 
     @SuppressLint("InflateParams")
     private fun loadView(@LayoutRes layoutRes: Int) =
-        LayoutInflater.from(mContext).inflate(layoutRes, mLayout, true)
+        LayoutInflater.from(mContext).inflate(layoutRes, mLayout, false)
 
     private fun buildView(
         view: View?,

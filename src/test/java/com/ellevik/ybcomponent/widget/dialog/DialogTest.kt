@@ -105,6 +105,10 @@ class DialogTest {
     fun contentFromLayoutAndBindingsShows() {
         val fromLayout = Dialog.with(activity).create(android.R.layout.simple_list_item_1).shown()
         assertTrue(fromLayout.findViewById<TextView>(android.R.id.text1)!!.isShown)
+        val free = Dialog.with(activity).createOfFree(android.R.layout.simple_list_item_1).shown()
+        assertEquals(android.R.id.text1, free.getContentView()!!.id)
+        val match = Dialog.with(activity).createOfMatch(android.R.layout.simple_list_item_1).shown()
+        assertEquals(android.R.id.text1, match.getContentView()!!.id)
 
         val (option, binding) = Dialog.with(activity).createOfFreeViewBinding(TextBinding::inflate)
         option.shown()
