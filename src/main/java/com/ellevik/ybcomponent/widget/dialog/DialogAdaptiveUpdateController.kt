@@ -44,6 +44,7 @@ internal class DialogAdaptiveUpdateController {
     private val mState = State()
     private var mBoundDecorView: View? = null
     private var mBoundConfig: DialogAdaptiveUpdateConfig? = null
+    private var mBoundOption: DialogOption? = null
     private var mLayoutChangeListener: View.OnLayoutChangeListener? = null
 
     /** 
@@ -59,23 +60,25 @@ internal class DialogAdaptiveUpdateController {
         option: DialogOption,
         window: Window
     ) {
-        // A different config instance resets the state so its rules apply at least once, even if
-        // the expanded flag did not change.
-        if (mBoundConfig !== config) {
+        // A different config or option instance resets the state so the rules apply to it at least
+        // once, even if the expanded flag did not change.
+        if (mBoundConfig !== config || mBoundOption !== option) {
             mState.reset()
             mBoundConfig = config
+            mBoundOption = option
         }
         val decorView = window.decorView
         if (mBoundDecorView !== decorView) {
             // Rebinding to a new decor view drops the old listener first; clear() also nulls the
-            // config, so it is set again right after.
+            // config and option, so they are set again right after.
             clear()
             mBoundConfig = config
+            mBoundOption = option
             mBoundDecorView = decorView
-            // The listener captures these arguments; a later bind with the same decor view but
-            // different option or owner config keeps the old captured values.
+            // The listener reads the bound config and option, so a later bind with the same decor
+            // view but a different config or option applies the new ones on later layouts.
             mLayoutChangeListener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
-                apply(config, ownerConfig, option, window)
+                apply(mBoundConfig ?: config, ownerConfig, mBoundOption ?: option, window)
             }.also(decorView::addOnLayoutChangeListener)
         }
         // Applied immediately as well, so the current size takes effect before the next layout
@@ -91,6 +94,7 @@ internal class DialogAdaptiveUpdateController {
         mLayoutChangeListener = null
         mBoundDecorView = null
         mBoundConfig = null
+        mBoundOption = null
         mState.reset()
     }
 

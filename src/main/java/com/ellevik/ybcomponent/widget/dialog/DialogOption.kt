@@ -362,13 +362,20 @@ abstract class DialogOption : DialogInterface,
 
     /**
      * The dimension that is not given keeps the last requested exact value, or the size cached on
-     * show.
+     * show; before either exists it takes the size a window built without params gets (full width,
+     * wrapped height).
      */
-    internal open fun updateDialogWidthExactValue(width: Int) =
-        updateDialogSizeExact(width, buildLayoutParams?.height ?: defaultDialogSize.y)
+    internal open fun updateDialogWidthExactValue(width: Int) = updateDialogSizeExact(
+        width,
+        buildLayoutParams?.height ?: defaultDialogSize.y.takeIf { it != DIALOG_INVALID_SIZE }
+            ?: ViewGroup.LayoutParams.WRAP_CONTENT
+    )
 
-    internal open fun updateDialogHeightExactValue(height: Int) =
-        updateDialogSizeExact(buildLayoutParams?.width ?: defaultDialogSize.x, height)
+    internal open fun updateDialogHeightExactValue(height: Int) = updateDialogSizeExact(
+        buildLayoutParams?.width ?: defaultDialogSize.x.takeIf { it != DIALOG_INVALID_SIZE }
+            ?: ViewGroup.LayoutParams.MATCH_PARENT,
+        height
+    )
 
     /**
      * 更新弹窗尺寸

@@ -199,6 +199,22 @@ class DialogTest {
     }
 
     @Test
+    fun adaptiveWidthKeepsAValidHeightAndARebindAppliesTheNewRulesOnLaterLayouts() {
+        fun widthRule(px: Int) = DialogAdaptiveUpdateConfig(0,
+            expandedSpec = DialogAdaptiveUpdateSpec(DialogAdaptiveUpdateAction.width(px)), applyOnEveryLayout = true)
+        val config = Dialog.with(activity).adaptiveUpdates(widthRule(300))
+        val option = config.createOfFree(android.R.layout.simple_list_item_1).shown()
+        val window = option.get()!!.window!!
+        assertEquals(listOf(300, ViewGroup.LayoutParams.WRAP_CONTENT), listOf(window.attributes.width, window.attributes.height))
+
+        option.hide(); idle()
+        config.adaptiveUpdates(widthRule(200))
+        option.shown()
+        window.decorView.run { layout(0, 0, width + 1, height) }
+        assertEquals(200, window.attributes.width)
+    }
+
+    @Test
     fun touchTransferHandsDialogTouchesToTheViewShifted() {
         val option = Dialog.with(activity).message("M").create().shown()
         val seen = mutableListOf<Pair<Float, Float>>()
