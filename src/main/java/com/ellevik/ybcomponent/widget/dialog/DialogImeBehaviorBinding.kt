@@ -1,6 +1,7 @@
 package com.ellevik.ybcomponent.widget.dialog
 
 import android.graphics.Rect
+import android.view.Gravity
 import android.view.View
 import android.view.ViewTreeObserver
 import android.view.Window
@@ -105,8 +106,13 @@ internal class DialogImeBehaviorBinding {
         if (appliedOffset == offset) return
 
         val attributes = window.attributes
-        // A positive offset lowers y, which moves the window up from its saved position.
-        val targetY = originalWindowY - offset
+        // A positive offset moves the window up from its saved position. With bottom gravity y
+        // counts up from the bottom edge, so it is raised; otherwise y is lowered.
+        val targetY = if (attributes.gravity and Gravity.VERTICAL_GRAVITY_MASK == Gravity.BOTTOM) {
+            originalWindowY + offset
+        } else {
+            originalWindowY - offset
+        }
         if (attributes.y != targetY) {
             attributes.y = targetY
             window.attributes = attributes

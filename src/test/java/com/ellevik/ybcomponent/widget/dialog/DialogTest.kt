@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.MotionEvent
 import android.util.TypedValue
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -212,6 +213,23 @@ class DialogTest {
         option.shown()
         window.decorView.run { layout(0, 0, width + 1, height) }
         assertEquals(200, window.attributes.width)
+    }
+
+    @Test
+    fun moveUpRaisesABottomDialogOverTheKeyboard() {
+        val option = Dialog.with(activity).gravity(Gravity.BOTTOM).imeBehavior(DialogImeBehavior.MOVE_UP)
+            .createOfMatch(TextView(activity)).shown()
+        val window = option.get()!!.window!!
+        // A screen taller than the window's visible frame reads as a shown keyboard.
+        val metrics = activity.resources.displayMetrics
+        val height = metrics.heightPixels
+        try {
+            metrics.heightPixels = height * 3
+            window.decorView.viewTreeObserver.dispatchOnGlobalLayout()
+            assertTrue(window.attributes.y > 0)
+        } finally {
+            metrics.heightPixels = height
+        }
     }
 
     @Test
