@@ -13,6 +13,7 @@ import android.os.Looper
 import androidx.arch.core.util.Function
 import androidx.core.util.Consumer
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -58,6 +59,8 @@ class DialogQueue internal constructor() : DialogInterface.OnDismissListener {
     private var mOnDialogQueueChangedListener : Consumer<Int>? = null
 
     private var mWrFragmentTransaction : WeakReference<FragmentTransaction>? = null
+
+    private var mWrFragmentManager : WeakReference<FragmentManager>? = null
 
     private var mOnInterceptShowByDialogOptionListener : Function<DialogOption, Boolean>? = null
 
@@ -592,10 +595,14 @@ class DialogQueue internal constructor() : DialogInterface.OnDismissListener {
         if (mOnInterceptShowByDialogFragmentListener?.apply(df) == true) return false
 
         return try {
+            // A transaction commits only once: it is dropped after use, and later fragments are
+            // shown in the manager that a queued fragment last started in.
             fragmentTransaction?.let {
+                mWrFragmentTransaction = null
                 df?.show(it, df.tag)
                 df != null
-            }?: throw NullPointerException("show error! ft is null.")
+            }?: mWrFragmentManager?.get()?.let { df?.show(it, df.tag); df != null }
+            ?: throw NullPointerException("show error! ft is null.")
         }catch (e : Exception) {
             e.printStackTrace()
             false
@@ -642,8 +649,10 @@ class DialogQueue internal constructor() : DialogInterface.OnDismissListener {
         var hostActivity : Activity? = dialogFragment.activity
         val observer = LifecycleEventObserver { _, event ->
             when (event) {
-                Lifecycle.Event.ON_START ->
+                Lifecycle.Event.ON_START -> {
                     hostActivity = dialogFragment.activity
+                    mWrFragmentManager = WeakReference(dialogFragment.parentFragmentManager)
+                }
                 // ON_STOP alone is not a close: a stop caused by rotation or finishing keeps the
                 // dialog; only a stop with the host alive and the dialog no longer showing counts
                 // as dismissed.

@@ -83,6 +83,21 @@ class DialogQueueTest {
     }
 
     @Test
+    fun twoFragmentsShowAfterTheTransactionIsSetOnce() {
+        val (first, second) = DialogFragment() to DialogFragment()
+        val ft = activity.supportFragmentManager.beginTransaction()
+        queue.setFragmentTransaction(ft)
+        queue.addQueue(first)
+        queue.addQueue(second)
+        idle()
+        assertTrue(first.dialog!!.isShowing)
+
+        first.dismiss(); idle()
+        assertSame(second, queue.getCurrent())
+        assertTrue(second.dialog!!.isShowing)
+    }
+
+    @Test
     fun higherWeightGoesFirstAndEqualWeightsKeepTheirOrder() {
         val current = queued(option("current"))[0]
         val low = option("low").also { it.showByQueue(1) }
