@@ -208,11 +208,11 @@ class TextStyle {
         if (maxLines != -1) {
             v.maxLines = maxLines
         }
-        // Padding is stored as start, top, end, bottom. From JELLY_BEAN on, the relative setter
+        // Padding is stored as start, top, end, bottom. From JELLY_BEAN_MR1 on, the relative setter
         // mirrors start and end in right-to-left layouts; the older fallback treats them as left
         // and right.
         paddings?.apply {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 v.setPaddingRelative(get(0), get(1), get(2), get(3))
             } else {
                 v.setPadding(get(0), get(1), get(2), get(3))
