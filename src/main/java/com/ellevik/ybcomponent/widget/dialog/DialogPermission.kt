@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 class DialogPermission {
 
     companion object {
-        private const val REQUEST_CODE_OVERLAY_PERMISSION = 1800001
+        private const val REQUEST_CODE_OVERLAY_PERMISSION = 18001
 
         /**
          * One lazy instance serves every caller, so a second pending request overwrites the first
