@@ -84,6 +84,7 @@ class DialogPermission {
             callOverlayPermission?.accept(
                 Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(fa)
             )
+            callOverlayPermission = null
         }
     }
 
