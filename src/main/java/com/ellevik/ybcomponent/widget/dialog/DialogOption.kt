@@ -1306,7 +1306,7 @@ abstract class DialogOption : DialogInterface,
         // resetDialogEventDispatchState runs on the next show.
         if (mCancelDispatched) return
         mCancelDispatched = true
-        mOnCancelListeners.values.forEach { it.onCancel(dialog) }
+        mOnCancelListeners.values.toList().forEach { it.onCancel(dialog) }
     }
 
     override fun onDismiss(dialog: DialogInterface?) {
@@ -1342,7 +1342,7 @@ abstract class DialogOption : DialogInterface,
         getWindow()?.decorView?.getLocationOnScreen(mViewXY)
         mDialogTouchEventHelper.initDecoViewLocation(getDecorViewX(), getDecorViewY())
         mDialogTouchEventHelper.initDecoViewSize(getWidthByDecorView(), getHeightByDecorView())
-        mOnShowListeners.forEach { (_, l) -> l.onShow(dialog) }
+        mOnShowListeners.values.toList().forEach { it.onShow(dialog) }
 
         // The size of the shown window becomes the fallback for size arguments <= 0.
         defaultDialogSize.x = getWindow()?.attributes?.width ?: ViewGroup.LayoutParams.WRAP_CONTENT
