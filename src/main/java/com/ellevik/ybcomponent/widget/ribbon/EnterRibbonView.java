@@ -116,8 +116,16 @@ public class EnterRibbonView extends FrameLayout {
     private void init() {
         //默认关闭父容器剪裁，用于显示剩余可见区域动画
         setClipChildren(false);
-        // The root view is read during construction, before the view is attached, so at that point
-        // it may be this view itself.
+        // Before the view is attached its root may be this view itself; onAttachedToWindow clears
+        // the window root's clipping again.
+        if(getRootView() instanceof ViewGroup) {
+            ((ViewGroup) getRootView()).setClipChildren(false);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         if(getRootView() instanceof ViewGroup) {
             ((ViewGroup) getRootView()).setClipChildren(false);
         }

@@ -63,6 +63,12 @@ class EnterRibbonViewTest {
     }
 
     @Test
+    fun attachingClearsTheWindowRootsClipping() {
+        ribbon(Adapter())
+        assertFalse((activity.window.decorView as ViewGroup).clipChildren)
+    }
+
+    @Test
     fun playsQueuedItemsInOrderThenCallsPlayEnd() {
         val adapter = Adapter()
         val view = ribbon(adapter)
