@@ -10,6 +10,7 @@ import com.ellevik.ybcomponent.widget.viewTestActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,7 +43,7 @@ class EnterRibbonViewTest {
         EnterRibbonView.Adapter<Item, Holder>(comparator) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Holder(parent)
         override fun onBindViewHolder(holder: Holder, data: Item, lineIndex: Int) { log += "in ${data.label} @$lineIndex" }
-        override fun onDestroyHolder(holder: Holder, data: Item, lineIndex: Int) { log += "out ${data.label}" }
+        override fun onDestroyHolder(holder: Holder, data: Item, lineIndex: Int) { log += "out ${data.label} @$lineIndex" }
         override fun onViewTypeCount() = types
     }
 
@@ -78,7 +79,7 @@ class EnterRibbonViewTest {
         assertEquals(listOf("in 1 @0"), log)
         assertEquals(0f, view.currentHolder!!.itemView.translationX, 0f)   // entered
         idle(2000)
-        assertEquals(listOf("in 1 @0", "out 1", "in 2 @0", "out 2", "in 3 @0", "out 3"), log)
+        assertEquals(listOf("in 1 @0", "out 1 @0", "in 2 @0", "out 2 @0", "in 3 @0", "out 3 @0"), log)
         assertEquals(listOf(false), ends)
         assertEquals(1, view.currentIdleLineCount)
     }
@@ -92,8 +93,32 @@ class EnterRibbonViewTest {
         idle(50)
         assertEquals(listOf("in 3 @0", "in 2 @1"), log)
         idle(2000)
-        assertEquals(listOf("in 3 @0", "in 2 @1", "out 3", "in 1 @0", "out 2", "out 1"), log)
+        assertEquals(listOf("in 3 @0", "in 2 @1", "out 3 @0", "in 1 @0", "out 2 @1", "out 1 @0"), log)
         assertEquals(listOf(false), ends)
+    }
+
+    @Test
+    fun anOlderRibbonsExitLeavesTheNewerOneCurrent() {
+        val adapter = Adapter()
+        val view = ribbon(adapter, lines = 2)
+        adapter.addItemData(Item(1))
+        adapter.notifyDataPoll()
+        idle(150)
+        adapter.addItemData(Item(2))
+        adapter.notifyDataPoll()
+        idle(330)   // 1 has exited, 2 waits
+        assertEquals(listOf("in 1 @0", "in 2 @1", "out 1 @0"), log)
+        assertNotNull(view.currentHolder)
+    }
+
+    @Test
+    fun aMaxLineBelowOneStillPlaysOneLine() {
+        val adapter = Adapter()
+        ribbon(adapter, lines = 0)
+        adapter.addItemData(Item(1))
+        adapter.notifyDataPoll()
+        idle(1000)
+        assertEquals(listOf("in 1 @0", "out 1 @0"), log)
     }
 
     @Test
@@ -109,7 +134,7 @@ class EnterRibbonViewTest {
         adapter.addItemData(Item(1), Item(2))
         adapter.notifyDataPoll()
         idle(3000)
-        assertEquals(listOf("out 2", "out 1b"), log.filter { it.startsWith("out") })
+        assertEquals(listOf("out 2 @1", "out 1b @0"), log.filter { it.startsWith("out") })
         assertEquals(listOf(false), ends)
         // Rebound on its own line, not on the newer ribbon's.
         assertEquals(setOf("in 1b @0"), log.filter { it.startsWith("in 1b") }.toSet())
@@ -153,7 +178,7 @@ class EnterRibbonViewTest {
         adapter.addItemData(Item(1, type = 1), Item(2))
         adapter.notifyDataPoll()
         idle(7000)   // four tries 1500 ms apart, each looking 2 s (wall clock) for a holder
-        assertEquals(listOf("in 2 @0", "out 2"), log)
+        assertEquals(listOf("in 2 @0", "out 2 @0"), log)
         assertEquals(listOf(false), ends)
     }
 
@@ -173,7 +198,7 @@ class EnterRibbonViewTest {
         EnterRibbonConfig.get().setEnableRibbon(true)
         adapter.notifyDataPoll()
         idle(1000)
-        assertEquals(listOf("in 2 @0", "out 2"), log)
+        assertEquals(listOf("in 2 @0", "out 2 @0"), log)
     }
 
     @Test(expected = RuntimeException::class)
