@@ -241,4 +241,17 @@ class DialogTest {
         option.get()!!.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 6f, 0))
         assertEquals(listOf(5f + option.getDecorViewX() to 6f + option.getDecorViewY()), seen)
     }
+
+    @Test
+    fun aShowOrCancelListenerMayAddAListenerWhileTheListenersRun() {
+        val events = mutableListOf<String>()
+        val option = Dialog.with(activity).message("M").create()
+        option.onShowListener { option.addOnShowListener { events += "late show" } }
+            .addOnShowListener { events += "show" }
+            .onCancelListener { option.addOnCancelListener { events += "late cancel" } }
+            .addOnCancelListener { events += "cancel" }
+            .shown().cancel(); idle()
+        assertEquals(listOf("show", "cancel"), events)
+    }
+
 }
