@@ -254,4 +254,14 @@ class DialogTest {
         assertEquals(listOf("show", "cancel"), events)
     }
 
+    @Test
+    fun overlayPermissionResultReachesTheCallbackOnlyOnce() {
+        val answers = mutableListOf<Boolean>()
+        val permission = DialogPermission.get()
+        assertFalse(permission.applyOverlayPermission(activity) { answers += it })
+        val code = shadowOf(activity).nextStartedActivityForResult.requestCode
+        permission.onActivityResult(activity, code, Activity.RESULT_OK, null)
+        permission.onActivityResult(activity, code, Activity.RESULT_OK, null)
+        assertEquals(listOf(false), answers)
+    }
 }
