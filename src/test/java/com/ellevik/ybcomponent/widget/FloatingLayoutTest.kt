@@ -51,9 +51,15 @@ class FloatingLayoutTest {
         floating.hideBubble()
         assertEquals(y, floating.y, 0f)
         floating.showBubble()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         touch(MotionEvent.ACTION_DOWN, 10f, 10f)
         touch(MotionEvent.ACTION_MOVE, 30f, 30f)       // a drag hides it
         assertFalse(bubble.visibility == View.VISIBLE)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(20f, floating.x, 0f)              // no snap while the finger is down
+        touch(MotionEvent.ACTION_CANCEL, 30f, 30f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(0f, floating.x, 0f)               // a cancelled drag snaps
     }
 
     @Test
