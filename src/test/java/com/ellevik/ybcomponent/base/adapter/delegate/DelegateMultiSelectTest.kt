@@ -148,4 +148,14 @@ class DelegateMultiSelectTest {
         assertFalse(multi.isExistSelect)
         assertFalse(multi.isSelectedAll)
     }
+
+    @Test
+    fun aListBrieflyShorterThanTheMinimumKeepsTheMinimum() {
+        val short = MultiAdapter("a") { setMaxMultiSelectCount(3); setMinMultiSelectCount(2) }
+        laidOut(short)    // bound while it holds one item
+        short.addItemData(items("b", "c", "d"))
+        short.multi.setMultiSelectStatus(1, true)
+        short.multi.setMultiSelectStatus(0, false)    // refused: two is the minimum
+        assertEquals(listOf("a", "b"), short.multi.multiSelectDataList.map { it.name })
+    }
 }
