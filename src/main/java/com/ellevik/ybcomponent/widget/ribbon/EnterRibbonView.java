@@ -116,8 +116,8 @@ public class EnterRibbonView extends FrameLayout {
     private void init() {
         //默认关闭父容器剪裁，用于显示剩余可见区域动画
         setClipChildren(false);
-        // Before the view is attached its root may be this view itself; onAttachedToWindow clears
-        // the window root's clipping again.
+        // Before the view is attached its root may be this view itself; onAttachedToWindow runs
+        // this again for the window's root.
         if(getRootView() instanceof ViewGroup) {
             ((ViewGroup) getRootView()).setClipChildren(false);
         }
@@ -126,9 +126,7 @@ public class EnterRibbonView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if(getRootView() instanceof ViewGroup) {
-            ((ViewGroup) getRootView()).setClipChildren(false);
-        }
+        init();
     }
 
     /**
