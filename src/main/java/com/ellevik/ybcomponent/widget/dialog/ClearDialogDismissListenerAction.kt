@@ -6,13 +6,13 @@ import android.app.Dialog
  * 清理 DialogInterface dismiss 监听动作。
  */
 private class ClearDialogDismissListenerAction(
-    private val obj: Any
+    private val dialog: Dialog
 ) : () -> Unit {
 
     /**
      * Passing null drops any dismiss listener on the dialog, not only one set by the queue.
      */
     override fun invoke() {
-        (obj as Dialog).setOnDismissListener(null)
+        dialog.setOnDismissListener(null)
     }
 }

@@ -4,7 +4,7 @@ package com.ellevik.ybcomponent.widget.dialog
  * 移除完成链监听器动作。
  */
 private class RemoveCompletionListenersAction(
-    private val obj: Any,
+    private val option: DialogOption,
     private val bridge: DialogQueue.QueueCompletionBridge,
     private val failureListener: AbandonOnShowFailureListener
 ) : () -> Unit {
@@ -14,7 +14,7 @@ private class RemoveCompletionListenersAction(
      * again.
      */
     override fun invoke() {
-        (obj as DialogOption).removeOnDismissListener(bridge)
-        obj.removeOnShowFailureListener(failureListener)
+        option.removeOnDismissListener(bridge)
+        option.removeOnShowFailureListener(failureListener)
     }
 }
