@@ -63,7 +63,7 @@ object Dialog {
     @JvmStatic
     fun with(f: android.app.Fragment, @StyleRes themeResId: Int): DialogConfig {
         val activity = f.activity ?: throw NullPointerException("Dialog.width: activity is null!")
-        return with(activity as Context, themeResId)
+        return with(activity, themeResId)
     }
 
     @Deprecated(

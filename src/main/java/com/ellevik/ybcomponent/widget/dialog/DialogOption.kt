@@ -1147,7 +1147,7 @@ abstract class DialogOption : DialogInterface,
      */
     open fun get(): android.app.Dialog? = mDialogHost?.hostDialog
         ?: mDirectDialog
-        ?: mDialog as android.app.Dialog?
+        ?: mDialog
 
     open fun getDialog(): android.app.Dialog? = get()
 

@@ -1,7 +1,6 @@
 package com.ellevik.ybcomponent.widget.dialog
 
 import android.view.LayoutInflater
-import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 
@@ -14,6 +13,6 @@ private class FreeBindingInflater(
      * there is nothing to attach to.
      */
     override fun invoke(inflater: LayoutInflater) = DataBindingUtil.inflate<ViewDataBinding>(
-        inflater, layoutRes, config.mLayout as ViewGroup?, true
+        inflater, layoutRes, config.mLayout, true
     )
 }
