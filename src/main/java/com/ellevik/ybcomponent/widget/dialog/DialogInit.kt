@@ -431,8 +431,8 @@ class DialogInit private constructor(){
 
     companion object{
         @JvmStatic
-        private val i by lazy { DialogInit() }
+        private val instance by lazy { DialogInit() }
         @JvmStatic
-        fun get(): DialogInit { return i }
+        fun get(): DialogInit { return instance }
     }
 }

@@ -47,10 +47,10 @@ class DialogQueue internal constructor() : DialogInterface.OnDismissListener {
         @Volatile
         private var lastShowState = false
 
-        private val i : DialogQueue by lazy { DialogQueue() }
+        private val instance : DialogQueue by lazy { DialogQueue() }
 
         @JvmStatic
-        fun get() : DialogQueue = i
+        fun get() : DialogQueue = instance
     }
 
     @Volatile
