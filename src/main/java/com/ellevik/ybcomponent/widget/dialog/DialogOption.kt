@@ -775,7 +775,7 @@ abstract class DialogOption : DialogInterface,
             addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             statusBarColor = Color.TRANSPARENT
             setGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 WindowCompat.setDecorFitsSystemWindows(this, false)
             } else {
                 decorView.systemUiVisibility =

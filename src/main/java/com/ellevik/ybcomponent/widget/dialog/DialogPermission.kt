@@ -44,7 +44,7 @@ class DialogPermission {
     fun applyOverlayPermission(fa: FragmentActivity, call: Consumer<Boolean>? = null): Boolean {
         // The runtime overlay check exists only from API 23. Older versions are treated as
         // granted.
-        val granted = if (Build.VERSION.SDK_INT >= 23) {
+        val granted = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(fa)) {
                 // The callback is kept only when the settings screen is launched. onActivityResult
                 // delivers it later.
@@ -82,7 +82,7 @@ class DialogPermission {
         if (requestCode == REQUEST_CODE_OVERLAY_PERMISSION) {
             // resultCode is ignored. The grant is read again from Settings.
             callOverlayPermission?.accept(
-                Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(fa)
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(fa)
             )
             callOverlayPermission = null
         }
