@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout
 import androidx.annotation.StringRes
 import com.ellevik.ybcomponent.R
@@ -153,7 +154,7 @@ open class DialogButton(
     fun createButton(): View? = mContext?.run {
         LinearLayout(mContext).apply {
             layoutParams = LinearLayout.LayoutParams(
-                (mContext.resources.displayMetrics.widthPixels / 1.4F).toInt(), -2
+                (mContext.resources.displayMetrics.widthPixels / 1.4F).toInt(), WRAP_CONTENT
             ).apply {
                 gravity = Gravity.END or Gravity.TOP
             }
@@ -165,7 +166,7 @@ open class DialogButton(
 
             // The same LayoutParams object is shared by both buttons, so they always end up with
             // the same margin and weight.
-            val btnLP = LinearLayout.LayoutParams(-2, -2)
+            val btnLP = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
             // A button is added only if its text was set, so no button appears until one of the
             // setters is called.
             positiveText?.let {

@@ -22,6 +22,8 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.view.Window
 import android.view.WindowManager
 import android.widget.FrameLayout
@@ -178,7 +180,7 @@ open class DialogConfig(
             LinearLayout.LayoutParams.WRAP_CONTENT
         ).also { it.topMargin = dp2PxByInt(12) }
 
-    open val matchLayoutParams get() = ViewGroup.LayoutParams(-1, -1)
+    open val matchLayoutParams get() = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
 
     /**
      * 设置 FragmentManager，用于构建 DialogHost
@@ -188,7 +190,7 @@ open class DialogConfig(
         .also { mFragmentManager = fragmentManager }
 
     fun initView() = this.also {
-        LinearLayout.LayoutParams(-2, -2)
+        LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
             .also { p -> mLayout.layoutParams = p.also { it.gravity = Gravity.CENTER } }
             .also { p ->
                 mLayout.orientation = LinearLayout.VERTICAL
@@ -1279,7 +1281,7 @@ open class DialogConfig(
 
     open var childView: View? = null
 
-    open val attributes: ViewGroup.LayoutParams = ViewGroup.LayoutParams(-2, -2)
+    open val attributes: ViewGroup.LayoutParams = ViewGroup.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
 
     open fun getString(@StringRes resId: Int): String = resources.getString(resId)
 
@@ -1979,7 +1981,7 @@ open class DialogConfig(
             wLP.height = lp.height
             // Only fixed pixel heights get the title and button height added. -1 (MATCH_PARENT)
             // and -2 (WRAP_CONTENT) already size to their content.
-            if (lp.height != -1 && lp.height != -2) {
+            if (lp.height != MATCH_PARENT && lp.height != WRAP_CONTENT) {
                 val decorationHeight = getDialogDecorationHeight()
                 wLP.height += decorationHeight
                 // When titles or buttons are not laid out yet, their height reads as 0. The window
@@ -1989,8 +1991,8 @@ open class DialogConfig(
             w.attributes = wLP
         } else {
             // Without layout params, the default window is full width and wraps its height.
-            wLP.width = -1
-            wLP.height = -2
+            wLP.width = MATCH_PARENT
+            wLP.height = WRAP_CONTENT
             w.attributes = wLP
         }
     }
@@ -2037,7 +2039,7 @@ open class DialogConfig(
         val viewLPHeight = childView?.layoutParams?.height ?: 0
         // Window size defaults to MATCH_PARENT width and WRAP_CONTENT height when no params are
         // given.
-        val wLP = ViewGroup.LayoutParams(lp?.width ?: -1, lp?.height ?: -2)
+        val wLP = ViewGroup.LayoutParams(lp?.width ?: MATCH_PARENT, lp?.height ?: WRAP_CONTENT)
 
         if (enableMeasure) {
             val maxWidth = resources.displayMetrics.widthPixels
@@ -2062,13 +2064,13 @@ open class DialogConfig(
             wLP.width = when {
                 lp != null && lp.width > 0 -> lp.width
                 viewLPWidth > 0 -> viewLPWidth
-                viewLPWidth == -1 -> -1
+                viewLPWidth == MATCH_PARENT -> MATCH_PARENT
                 else -> wLP.width
             }
             wLP.height = when {
                 lp?.let { it.height > 0 } ?: false -> lp!!.height
                 viewLPHeight > 0 -> viewLPHeight
-                viewLPHeight == -1 -> -1
+                viewLPHeight == MATCH_PARENT -> MATCH_PARENT
                 else -> wLP.height
             }
         }
@@ -2076,8 +2078,8 @@ open class DialogConfig(
         attributes.width = wLP.width
         attributes.height = wLP.height
         w.attributes.also { window ->
-            window.width = attributes.let { if (it.width == -2) (childView?.measuredWidth ?: 0).let { w -> if (w > 0) w else -2 } else it.width}
-            window.height = attributes.let { if (it.height == -2) (childView?.measuredHeight ?: 0).let { h -> if (h > 0) h else -2 } else it.height }
+            window.width = attributes.let { if (it.width == WRAP_CONTENT) (childView?.measuredWidth ?: 0).let { w -> if (w > 0) w else WRAP_CONTENT } else it.width}
+            window.height = attributes.let { if (it.height == WRAP_CONTENT) (childView?.measuredHeight ?: 0).let { h -> if (h > 0) h else WRAP_CONTENT } else it.height }
         }.also(w::setAttributes)
     }
 
@@ -2086,11 +2088,11 @@ open class DialogConfig(
      * or WRAP_CONTENT is unspecified, with size 0.
      */
     private fun View.getMeasureSpecMode(size: Int) =
-        if (size == -1) View.MeasureSpec.EXACTLY
+        if (size == MATCH_PARENT) View.MeasureSpec.EXACTLY
         else if (size > 0) View.MeasureSpec.AT_MOST
         else View.MeasureSpec.UNSPECIFIED
     private fun View.getMeasureSpecSize(size: Int, maxSize: Int) =
-        if (size == -1) maxSize
+        if (size == MATCH_PARENT) maxSize
         else if (size > 0) size
         else 0
 
