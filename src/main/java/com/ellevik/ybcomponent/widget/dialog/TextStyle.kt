@@ -1,6 +1,7 @@
 package com.ellevik.ybcomponent.widget.dialog
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.os.Build
@@ -192,12 +193,12 @@ class TextStyle {
         } else {
             // With no background configured, it is cleared to transparent so a reused view loses
             // any earlier background.
-            v.setBackgroundColor(0)
+            v.setBackgroundColor(Color.TRANSPARENT)
         }
         // A null typeface leaves the view's current typeface untouched. A style of 0 uses the
         // single-argument overload, which applies the typeface as given.
         textTypeface?.apply {
-            if (textStyle == 0) {
+            if (textStyle == Typeface.NORMAL) {
                 v.setTypeface(this)
             } else {
                 v.setTypeface(this, textStyle)
