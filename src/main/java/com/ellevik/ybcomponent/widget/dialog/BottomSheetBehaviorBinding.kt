@@ -235,7 +235,7 @@ internal class BottomSheetBehaviorBinding(
         this.dynamicContentHeight = config.dynamicContentHeight
         this.contentGravity = config.contentGravity
         // A value of -1 means no explicit peek height, so the height is derived from the sheet.
-        this.explicitPeekHeight = config.peekHeight.takeIf { it != -1 }
+        this.explicitPeekHeight = config.peekHeight.takeIf { it != BottomSheetConfig.PEEK_HEIGHT_AUTO }
         this.targetState = config.initialState
         val behavior = BottomSheetBehavior.from(designBottomSheetView)
         this.behavior = behavior
