@@ -216,8 +216,7 @@ internal class BottomSheetBehaviorBinding(
         clear()
         // If no sheet container is found, nothing is bound and false is returned. clear() has
         // already run by this point.
-        val designBottomSheet = findDesignBottomSheet(dialog) ?: return false
-        val designBottomSheetView = designBottomSheet
+        val designBottomSheetView = findDesignBottomSheet(dialog) ?: return false
         if (applySheetBackground) {
             applySheetBackground(
                 designBottomSheetView,
