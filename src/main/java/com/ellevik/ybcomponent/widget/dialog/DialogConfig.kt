@@ -2033,7 +2033,7 @@ open class DialogConfig(
     }
 
     //增强模式
-    private fun buildAttrExtra(w: Window, lp: ViewGroup.LayoutParams?) {
+    private fun buildAttrExtra(window: Window, lp: ViewGroup.LayoutParams?) {
         //View自带的布局参数
         val viewLPWidth = childView?.layoutParams?.width ?: 0
         val viewLPHeight = childView?.layoutParams?.height ?: 0
@@ -2077,10 +2077,10 @@ open class DialogConfig(
         //wLP.width or wLP.height 如果为 [wrap_content] 则设置为 [view] 的 [measuredWidth]
         attributes.width = wLP.width
         attributes.height = wLP.height
-        w.attributes.also { window ->
-            window.width = attributes.let { if (it.width == WRAP_CONTENT) (childView?.measuredWidth ?: 0).let { w -> if (w > 0) w else WRAP_CONTENT } else it.width}
-            window.height = attributes.let { if (it.height == WRAP_CONTENT) (childView?.measuredHeight ?: 0).let { h -> if (h > 0) h else WRAP_CONTENT } else it.height }
-        }.also(w::setAttributes)
+        window.attributes.also { params ->
+            params.width = attributes.let { if (it.width == WRAP_CONTENT) (childView?.measuredWidth ?: 0).let { w -> if (w > 0) w else WRAP_CONTENT } else it.width}
+            params.height = attributes.let { if (it.height == WRAP_CONTENT) (childView?.measuredHeight ?: 0).let { h -> if (h > 0) h else WRAP_CONTENT } else it.height }
+        }.also(window::setAttributes)
     }
 
     /**
