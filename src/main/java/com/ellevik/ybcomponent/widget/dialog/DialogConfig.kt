@@ -950,8 +950,8 @@ open class DialogConfig(
      * 设置弹窗内默认的window属性模式
      * [AttrMode.EXTRA] 增强模式，其余为默认模式
      */
-    open fun buildAttrMode(mode: AttrMode) = this.also { THIS ->
-        THIS.buildAttrMode = mode.mode
+    open fun buildAttrMode(mode: AttrMode) = this.also { config ->
+        config.buildAttrMode = mode.mode
     }
 
     open fun setBuildAttrMode(mode: AttrMode) = buildAttrMode(mode)
@@ -1107,9 +1107,9 @@ open class DialogConfig(
         val inflater = LayoutInflater.from(mContext)
         val viewBinding = call(inflater)
         val view = viewBinding.root
-        val op = build(view, view.layoutParams)
-        //第一个参数为[op]，第二个为binding对象
-        return op to viewBinding
+        val option = build(view, view.layoutParams)
+        //第一个参数为[option]，第二个为binding对象
+        return option to viewBinding
     }
 
     /**
@@ -1121,8 +1121,8 @@ open class DialogConfig(
     open fun <T> createOfFreeToParent(
         inflate: (inflater: LayoutInflater, parent: ViewGroup) -> Pair<View, T?>
     ): Pair<DialogOption, T?> {
-        val p = inflate(LayoutInflater.from(mContext), mLayout)
-        return build(p.first, p.first.layoutParams) to p.second
+        val inflated = inflate(LayoutInflater.from(mContext), mLayout)
+        return build(inflated.first, inflated.first.layoutParams) to inflated.second
     }
     open fun <T> setCreateOfFreeToParent(
         inflate: (inflater: LayoutInflater, parent: ViewGroup) -> Pair<View, T?>
