@@ -274,7 +274,7 @@ class DialogQueue internal constructor() : DialogInterface.OnDismissListener {
                 sequence = sequenceGenerator.getAndIncrement(),
                 key = normalizeDialogQueueKey(options.key),
                 strategy = options.strategy,
-                dialogFragmentX = df,
+                dialogFragment = df,
                 dismissListener = listener
             )
         ) }
@@ -751,11 +751,11 @@ class DialogQueue internal constructor() : DialogInterface.OnDismissListener {
 
     private fun QueueBean.belongsTo(activity : Activity) = findActivity(get()) === activity
 
-    private fun findActivity(obj : Any?) : Activity? {
-        val context = when(obj) {
-            is DialogOption -> obj.context
-            is Dialog -> obj.context
-            is DialogFragment -> obj.activity
+    private fun findActivity(dialog : Any?) : Activity? {
+        val context = when(dialog) {
+            is DialogOption -> dialog.context
+            is Dialog -> dialog.context
+            is DialogFragment -> dialog.activity
             else -> null
         }
         return findActivity(context)
@@ -784,7 +784,7 @@ class DialogQueue internal constructor() : DialogInterface.OnDismissListener {
         val strategy : DialogQueueStrategy = DialogQueueStrategy.APPEND,
         private var dop : DialogOption? = null,
         private var dialog : Dialog? = null,
-        private var dialogFragmentX : DialogFragment? = null,
+        private var dialogFragment : DialogFragment? = null,
         val dismissListener : OnDismissListener? = null,
     ) {
         /**
@@ -802,7 +802,7 @@ class DialogQueue internal constructor() : DialogInterface.OnDismissListener {
          * 获取弹窗
          * 弹窗类型：DialogOption，Dialog，DialogFragment
          */
-        fun get() : Any? = dop ?: (dialog ?: (dialogFragmentX ?: null))
+        fun get() : Any? = dop ?: (dialog ?: (dialogFragment ?: null))
     }
 
     inner class QueueCompletionBridge internal constructor(
