@@ -317,17 +317,17 @@ abstract class DialogOption : DialogInterface,
 
         val contentView = getWindow()?.decorView?.findViewById<View>(android.R.id.content)
             ?: return
-        var tmpWidth: Int
-        var tmpHeight: Int
+        var windowWidth: Int
+        var windowHeight: Int
         val isWidthInvalid = w <= 0
         val isHeightInvalid = h <= 0
 
         // An unknown width takes the content's current measured width, and WRAP_CONTENT if it has
         // not been measured yet.
         if (isWidthInvalid) {
-            tmpWidth = contentView.measuredWidth
-            if (tmpWidth <= 0) tmpWidth = ViewGroup.LayoutParams.WRAP_CONTENT
-        } else tmpWidth = w
+            windowWidth = contentView.measuredWidth
+            if (windowWidth <= 0) windowWidth = ViewGroup.LayoutParams.WRAP_CONTENT
+        } else windowWidth = w
 
         // An unknown height is measured again with AT_MOST against the full screen, so the content
         // can report its natural height at most one screen tall.
@@ -336,11 +336,11 @@ abstract class DialogOption : DialogInterface,
                 View.MeasureSpec.makeMeasureSpec(Resources.getSystem().displayMetrics.widthPixels,  View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(Resources.getSystem().displayMetrics.heightPixels, View.MeasureSpec.AT_MOST)
             )
-            tmpHeight = contentView.measuredHeight
-            if (tmpHeight <= 0) tmpHeight = ViewGroup.LayoutParams.WRAP_CONTENT
-        } else tmpHeight = h
+            windowHeight = contentView.measuredHeight
+            if (windowHeight <= 0) windowHeight = ViewGroup.LayoutParams.WRAP_CONTENT
+        } else windowHeight = h
 
-        getWindow()?.attributes?.let { updateAttr(it, tmpWidth, tmpHeight) }
+        getWindow()?.attributes?.let { updateAttr(it, windowWidth, windowHeight) }
     }
 
     /**
