@@ -876,7 +876,7 @@ abstract class DialogOption : DialogInterface,
 
         try {
             when(what) {
-                0 -> handlerShow()
+                0 -> handleShow()
                 1 -> mDialog?.hide()
                 2 -> mDialog?.cancel()
                 3 -> mDialog?.dismiss()
@@ -899,7 +899,7 @@ abstract class DialogOption : DialogInterface,
      * retryStateSaved is true only on the first attempt, so a state-saved FragmentManager is
      * retried at most once.
      */
-    private fun handlerShow(retryStateSaved: Boolean = true) {
+    private fun handleShow(retryStateSaved: Boolean = true) {
         val cfg = mDialogConfig
         if (isShowing()) {
             dispatchShowFailure(DialogShowFailureReason.DUPLICATE_SHOW)
@@ -1045,7 +1045,7 @@ abstract class DialogOption : DialogInterface,
             when (event) {
                 Lifecycle.Event.ON_START -> {
                     clearStateSavedRetry()
-                    handlerShow(false)
+                    handleShow(false)
                 }
                 Lifecycle.Event.ON_DESTROY -> {
                     clearStateSavedRetry()
