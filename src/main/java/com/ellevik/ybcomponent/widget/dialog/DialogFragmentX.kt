@@ -53,7 +53,7 @@ class DialogFragmentX : DialogFragment(), DialogHost {
 
         dialog?.window?.let { window ->
             cfg.applyWindowConfig(window, opt.buildLayoutParams)
-            dialog?.let { reallyDialog -> cfg.dispatchWindowReady(opt, reallyDialog, window) }
+            dialog?.let { currentDialog -> cfg.dispatchWindowReady(opt, currentDialog, window) }
             // 缓存当前窗口宽高作为默认 Dialog 尺寸
             opt.cacheDefaultDialogSize(window.attributes.width, window.attributes.height)
             opt.applyBottomDialogNavBarAdapt()
