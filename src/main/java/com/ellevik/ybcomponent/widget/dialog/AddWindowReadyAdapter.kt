@@ -8,9 +8,9 @@ import android.view.Window
  * expected.
  */
 private class AddWindowReadyAdapter(
-    private val current: OnDialogWindowReadyListener
+    private val listener: OnDialogWindowReadyListener
 ): (DialogOption, Dialog, Window) -> Unit {
     override fun invoke(option: DialogOption, dialog: Dialog, window: Window) {
-        current.onWindowReady(option, dialog, window)
+        listener.onWindowReady(option, dialog, window)
     }
 }
