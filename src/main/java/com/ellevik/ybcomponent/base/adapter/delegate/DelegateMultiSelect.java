@@ -11,7 +11,9 @@ import androidx.annotation.Nullable;
 
 import com.ellevik.ybcomponent.base.adapter.BaseRecyclerViewAdapter;
 import com.ellevik.ybcomponent.base.adapter.BaseViewHolder;
+import com.ellevik.ybcomponent.base.adapter.HolderStatus;
 import com.ellevik.ybcomponent.base.adapter.IItemData;
+import com.ellevik.ybcomponent.base.adapter.ItemClickType;
 import com.ellevik.ybcomponent.base.adapter.listener.IMultiSelectListener;
 import com.ellevik.ybcomponent.base.adapter.listener.OnMultiSelectChangeListener;
 
@@ -38,7 +40,7 @@ public class DelegateMultiSelect<E extends IItemData, H extends BaseViewHolder>
                     mMaxMultiSelectCount = -1,      //最大多选数量（-1不限制）
                     mMinMultiSelectCount = 0,       //最低多选数量（0不限制）
                     mSelectedCount = 0,             //已经选中的数量
-                    mItemClickType = 0;             //触发item选择的类型
+                    mItemClickType = ItemClickType.SWITCH; //触发item选择的类型
     private OnMultiSelectChangeListener<H> mOnMultiChangeListener;
     private IMultiSelectListener<H> mIMultiListener;
 
@@ -80,13 +82,13 @@ public class DelegateMultiSelect<E extends IItemData, H extends BaseViewHolder>
         if(!isEnableMultiSelect) return;
         // Unknown types do nothing.
         switch (mItemClickType) {
-            case 0:     //切换选中状态
+            case ItemClickType.SWITCH:     //切换选中状态
                 switchMultiSelectStatus(position);
                 break;
-            case 1:     //只做选中操作
+            case ItemClickType.ENABLE:     //只做选中操作
                 setMultiSelectStatus(position, true);
                 break;
-            case 2:     //只做反选操作
+            case ItemClickType.DISABLE:    //只做反选操作
                 setMultiSelectStatus(position, false);
                 break;
             default:
@@ -120,7 +122,7 @@ public class DelegateMultiSelect<E extends IItemData, H extends BaseViewHolder>
     @Override
     public void onHolderChange(@NonNull H h, int position, int holderStatus) {
         // Only holder status 1 is handled. Other statuses are ignored.
-        if(holderStatus != 1) return;
+        if(holderStatus != HolderStatus.ATTACHED) return;
         if(!isEnableMultiSelect || getAdapter().getItemCount() <= 0) return;
         fillMultiStatus();
         // Applies the minimum after filling, so a newly populated list starts with the required
