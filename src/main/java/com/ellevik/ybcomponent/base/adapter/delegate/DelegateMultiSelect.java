@@ -546,9 +546,9 @@ public class DelegateMultiSelect<E extends IItemData, H extends BaseViewHolder>
      */
     @Override
     public boolean addMultiSelectStatus(boolean enable) {
-        boolean b = mStatusList.add(enable);
+        boolean isAdded = mStatusList.add(enable);
         recalculateMultiStatusState();
-        return b;
+        return isAdded;
     }
 
     /**
@@ -571,9 +571,9 @@ public class DelegateMultiSelect<E extends IItemData, H extends BaseViewHolder>
         if(position < 0 || position >= mStatusList.size()) return false;
         // Boolean remove returns the removed element, meaning whether that item was selected, not
         // whether the removal succeeded.
-        boolean b = mStatusList.remove(position);
+        boolean wasSelected = mStatusList.remove(position);
         recalculateMultiStatusState();
-        return b;
+        return wasSelected;
     }
 
     /**
@@ -1019,15 +1019,15 @@ public class DelegateMultiSelect<E extends IItemData, H extends BaseViewHolder>
      * @param isCheck   是否选中
      * @param fromUser  是否用户触发
      */
-    private void notifyChange(H h, int position, boolean isCheck, boolean fromUser) {
+    private void notifyChange(H holder, int position, boolean isCheck, boolean fromUser) {
         BaseRecyclerViewAdapter<E, H> adapter = getAdapter();
         // Each listener gets the item change first, then the current all-selected flag.
         if(mIMultiListener != null) {
-            mIMultiListener.onMultiSelectChange(adapter, h, position, isCheck, fromUser);
+            mIMultiListener.onMultiSelectChange(adapter, holder, position, isCheck, fromUser);
             mIMultiListener.onMultiSelectAll(adapter, isSelectedAll, fromUser);
         }
         if(mOnMultiChangeListener != null) {
-            mOnMultiChangeListener.onMultiSelectChange(adapter, h, position, isCheck, fromUser);
+            mOnMultiChangeListener.onMultiSelectChange(adapter, holder, position, isCheck, fromUser);
             mOnMultiChangeListener.onMultiSelectAll(adapter, isSelectedAll, fromUser);
         }
     }
