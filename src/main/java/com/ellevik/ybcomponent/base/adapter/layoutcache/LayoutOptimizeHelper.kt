@@ -42,7 +42,7 @@ class LayoutOptimizeHelper {
             // Keeps 4 off-screen views on API 33 and up, otherwise 2.
             setItemViewCacheSize(
                 //优化需求保持 2-4 个离屏状态
-                if(android.os.Build.VERSION.SDK_INT >= 33) 4 else 2
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) 4 else 2
             )
             mOptimize.preload(this, mLayoutId, mMaxCount)
         }
