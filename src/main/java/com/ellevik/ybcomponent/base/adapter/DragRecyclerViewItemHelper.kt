@@ -104,13 +104,13 @@ open class DragRecyclerViewItemHelper: ItemTouchHelper.Callback() {
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder
     ): Int {
-        val sourceFlag = getOrientation()
+        val orientation = getOrientation()
         // A grid of several spans also drags across them, to a neighbour in the same row of a
         // vertical grid or the same column of a horizontal one.
         val lm = recyclerView.layoutManager
         val isGrid = ((lm as? GridLayoutManager)?.spanCount
             ?: (lm as? StaggeredGridLayoutManager)?.spanCount ?: 1) > 1
-        val dragFlags: Int = when(sourceFlag){
+        val dragFlags: Int = when(orientation){
             RecyclerView.VERTICAL -> ItemTouchHelper.UP or ItemTouchHelper.DOWN or
                     (if(isGrid) ItemTouchHelper.START or ItemTouchHelper.END else 0)
             RecyclerView.HORIZONTAL -> ItemTouchHelper.START or ItemTouchHelper.END or
