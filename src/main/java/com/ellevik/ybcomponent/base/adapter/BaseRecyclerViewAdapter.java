@@ -678,9 +678,9 @@ public abstract class BaseRecyclerViewAdapter<E extends IItemData, H extends Bas
     @Override
     public void setTextAndHighlight(TextView tv, String text,
                                     String highlight, int color,
-                                    int highlightCount) {
+                                    int flags) {
         mTextHighlight.setTextAndHighlight(tv, text, highlight,
-                color, highlightCount);
+                color, flags);
     }
     
     @Override
@@ -696,10 +696,10 @@ public abstract class BaseRecyclerViewAdapter<E extends IItemData, H extends Bas
     
     @Override
     public void setTextAndHighlightByBackground(TextView tv, String text,
-                                                String highlight, int color,
-                                                int highlightCount) {
+                                                String highlight, int fgColor,
+                                                int bgColor) {
         mTextHighlight.setTextAndHighlightByBackground(tv, text,
-                highlight, color, highlightCount);
+                highlight, fgColor, bgColor);
     }
     
     @Override
@@ -716,9 +716,9 @@ public abstract class BaseRecyclerViewAdapter<E extends IItemData, H extends Bas
     @Override
     public void setTextAndHighlightByForeAndBack(TextView tv, String text, String highlight,
                                                  int foreColor, int backColor,
-                                                 int highlightCount) {
+                                                 int padding) {
         mTextHighlight.setTextAndHighlightByForeAndBack(tv, text, highlight,
-                foreColor, backColor, highlightCount);
+                foreColor, backColor, padding);
     }
     
     @Override
