@@ -358,13 +358,13 @@ public abstract class BaseRecyclerViewAdapter<E extends IItemData, H extends Bas
         // listeners must handle null data.
         E data = getItemData(position);
     
-        boolean isCall = false;
+        boolean isConsumed = false;
         if (isClick){
             onItemClick(this, v, data, position);
         } else {
             // Only the long click result is returned, so a plain click never reports the event as
             // consumed.
-            isCall = onItemLongClick(this, v, data, position);
+            isConsumed = onItemLongClick(this, v, data, position);
         }
         
         //按下回调
@@ -374,7 +374,7 @@ public abstract class BaseRecyclerViewAdapter<E extends IItemData, H extends Bas
         // Runs after the click and down callbacks, so the menu appears on top of any work they do.
         setShowMenu(v, data, position, isClick);
         
-        return isCall;
+        return isConsumed;
     }
     
     /**
@@ -559,9 +559,9 @@ public abstract class BaseRecyclerViewAdapter<E extends IItemData, H extends Bas
      * */
     public int getItemDataPosition(E data) {
         for (int i = 0; i < mDataList.size(); i++) {
-            E getData = mDataList.get(i);
+            E item = mDataList.get(i);
             // Null entries are skipped, so searching for null always returns -1.
-            if(getData == null || !getData.equals(data)) continue;
+            if(item == null || !item.equals(data)) continue;
             return i;
         }
         return -1;
