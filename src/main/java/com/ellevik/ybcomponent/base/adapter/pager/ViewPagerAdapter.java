@@ -74,10 +74,10 @@ public class ViewPagerAdapter extends PagerAdapter {
         int viewType = getItemViewType(position);
         //自定义适配器
         if(mOnViewPagerAdapterListener != null){
-            Object obj = mOnViewPagerAdapterListener.instantiateItem(container,position,viewType);
-            if(obj instanceof View){
-                ((View)obj).setOnClickListener((v) -> onItemClick(v,position,viewType));
-                return  obj;
+            Object page = mOnViewPagerAdapterListener.instantiateItem(container,position,viewType);
+            if(page instanceof View){
+                ((View)page).setOnClickListener((v) -> onItemClick(v,position,viewType));
+                return  page;
             }
         }
         Object item = getItem(position);
@@ -102,12 +102,12 @@ public class ViewPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         int viewType = getItemViewType(position);
-        boolean ret = false;
+        boolean isHandled = false;
         if(mOnViewPagerAdapterListener != null){
-            ret = mOnViewPagerAdapterListener.destroyItem(container,position,object,viewType);
+            isHandled = mOnViewPagerAdapterListener.destroyItem(container,position,object,viewType);
         }
         // Unless the listener reports it removed the page itself, the view is detached here.
-        if(!ret){
+        if(!isHandled){
             container.removeView((View)object);
         }
     }
