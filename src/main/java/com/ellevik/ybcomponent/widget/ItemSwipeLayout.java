@@ -128,8 +128,8 @@ public class ItemSwipeLayout extends FrameLayout {
             // With no capture list yet, set on the first onLayout, any child may be captured.
             if(mCaptureViews == null) return true;
             //未开启多指拖动时只允许第一个触摸点捕获
-            boolean multi = enableMultiSwipeDrag || pointerId == 0;
-            for(View view : mCaptureViews) if(view == child && multi) return true;
+            boolean isPointerAllowed = enableMultiSwipeDrag || pointerId == 0;
+            for(View view : mCaptureViews) if(view == child && isPointerAllowed) return true;
             return false;
         }
         @Override
@@ -254,10 +254,10 @@ public class ItemSwipeLayout extends FrameLayout {
                     //不同方向的滑动判断是否和滑动位置和左右切换一致
                     boolean isStart = swipeGravity == Gravity.START;
                     //当两边都可拖动的情况下，同方向滑动时不应该重置拖动距离
-                    boolean isLR = isStart ? left >= 0 : left <= 0;
+                    boolean isSwipeDirection = isStart ? left >= 0 : left <= 0;
                     //判断是否超过拖动范围，原则上是速度到x以上当前视图或者大于当前视图的50%才会有效
-                    boolean dragScope = Math.abs(dx) >= dragVelX || leftAbs >= swipeWidth / 2;
-                    if(isLR && dragScope) {
+                    boolean isPastThreshold = Math.abs(dx) >= dragVelX || leftAbs >= swipeWidth / 2;
+                    if(isSwipeDirection && isPastThreshold) {
                         //在释放ViewDrag时缓慢滑动到该位置
                         dragHelper.setCapturedLeft(isStart ? swipeWidth : -swipeWidth);
                     }
@@ -472,9 +472,9 @@ public class ItemSwipeLayout extends FrameLayout {
         // comparison works for both gravities.
         float left = swipeGravity == Gravity.START ? ev.getX() : getWidth() - ev.getX();
 
-        boolean inswipe = left >= mSwipeLayout.getWidth();
+        boolean isOnItem = left >= mSwipeLayout.getWidth();
         // A press beyond the revealed container, i.e. on the item itself, closes the opened item.
-        if(inswipe && ev.getAction() == MotionEvent.ACTION_DOWN) {
+        if(isOnItem && ev.getAction() == MotionEvent.ACTION_DOWN) {
             resetDragView();
         }
     }
@@ -493,11 +493,11 @@ public class ItemSwipeLayout extends FrameLayout {
                 swipeView,
                 (v, event) -> {
                     //表示该view被滑动到了终点
-                    boolean inswipe = getItemViewLeft() >= mSwipeLayout.getWidth();
+                    boolean isFullyOpen = getItemViewLeft() >= mSwipeLayout.getWidth();
                     // Swipe items react only when the item is fully open. Returning false
                     // otherwise leaves the touch to normal handling.
-                    if(inswipe) if(event.getAction() == MotionEvent.ACTION_UP) doOnSwipeItemClick(v);
-                    return inswipe;
+                    if(isFullyOpen) if(event.getAction() == MotionEvent.ACTION_UP) doOnSwipeItemClick(v);
+                    return isFullyOpen;
                 }
         );
 
