@@ -23,10 +23,10 @@ public final class ClickSubManage implements ClickSubDao {
     private ClickSubManage(){ }
 
     public static ClickSubManage get(){
-        return HANDLER.I;
+        return Holder.INSTANCE;
     }
-    private static final class HANDLER{
-        private static final ClickSubManage I = new ClickSubManage();
+    private static final class Holder{
+        private static final ClickSubManage INSTANCE = new ClickSubManage();
     }
 
     /* -------------------- 注册被监听的View，注册之后才能加入点击事件 -------------------- */
