@@ -51,15 +51,15 @@ public final class ClickSubManage implements ClickSubDao {
             if(!containsClick(v)){
                 return;
             }
-            final List<View.OnClickListener> listener =
+            final List<View.OnClickListener> listenerList =
                     mClickMap.get(v.hashCode());
-            if(listener == null){
+            if(listenerList == null){
                 return;
             }
             // An exception from one listener, including a change to this list from inside a
             // listener, stops the rest for that click; it is logged, not rethrown.
             try{
-                for(View.OnClickListener l : listener){
+                for(View.OnClickListener l : listenerList){
                     if(l == null){
                         continue;
                     }
@@ -89,13 +89,13 @@ public final class ClickSubManage implements ClickSubDao {
             if(!containsLongClick(v)){
                 return isInterceptEvent;
             }
-            final List<View.OnLongClickListener> listener =
+            final List<View.OnLongClickListener> listenerList =
                     mLongClickMap.get(v.hashCode());
-            if(listener == null){
+            if(listenerList == null){
                 return isInterceptEvent;
             }
             try {
-                for(View.OnLongClickListener l : listener){
+                for(View.OnLongClickListener l : listenerList){
                     if(l == null){
                         continue;
                     }
