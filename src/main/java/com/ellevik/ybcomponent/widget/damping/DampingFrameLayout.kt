@@ -11,6 +11,7 @@ import com.ellevik.ybcomponent.R
 import com.ellevik.ybcomponent.widget.damping.helper.DampingHelper
 import com.ellevik.ybcomponent.widget.damping.helper.IDamping
 import com.ellevik.ybcomponent.widget.damping.helper.OnDampingScrollListener
+import com.ellevik.ybcomponent.widget.damping.helper.Orientation
 
 /**
  * 带阻尼的 FrameLayout
@@ -40,7 +41,7 @@ class DampingFrameLayout @JvmOverloads constructor(
             setEnablePullDown(getBoolean(R.styleable.DampingFrameLayout_damEnablePullDown, true))
             setEnablePullUp(getBoolean(R.styleable.DampingFrameLayout_damEnablePullUp, true))
             // The orientation defaults to 1 here, while the horizontal variant defaults to 0.
-            setDampingOrientation(getInt(R.styleable.DampingFrameLayout_damOrientation, 1))
+            setDampingOrientation(getInt(R.styleable.DampingFrameLayout_damOrientation, Orientation.VERTICAL))
         }
     }
 

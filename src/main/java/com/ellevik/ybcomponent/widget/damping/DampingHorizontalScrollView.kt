@@ -11,6 +11,7 @@ import com.ellevik.ybcomponent.R
 import com.ellevik.ybcomponent.widget.damping.helper.DampingHelper
 import com.ellevik.ybcomponent.widget.damping.helper.IDamping
 import com.ellevik.ybcomponent.widget.damping.helper.OnDampingScrollListener
+import com.ellevik.ybcomponent.widget.damping.helper.Orientation
 
 /**
  * 横向滑动带阻尼的 HorizontalScrollView
@@ -44,7 +45,7 @@ class DampingHorizontalScrollView @JvmOverloads constructor(
             setEnablePullUp(getBoolean(R.styleable.DampingHorizontalScrollView_damEnablePullUp, true))
             // The orientation defaults to 0 here, while the FrameLayout-based variants default to
             // 1.
-            setDampingOrientation(getInt(R.styleable.DampingHorizontalScrollView_damOrientation, 0))
+            setDampingOrientation(getInt(R.styleable.DampingHorizontalScrollView_damOrientation, Orientation.HORIZONTAL))
         }
     }
 

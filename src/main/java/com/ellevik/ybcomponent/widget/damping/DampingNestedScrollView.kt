@@ -9,6 +9,7 @@ import com.ellevik.ybcomponent.R
 import com.ellevik.ybcomponent.widget.damping.helper.DampingHelper
 import com.ellevik.ybcomponent.widget.damping.helper.IDamping
 import com.ellevik.ybcomponent.widget.damping.helper.OnDampingScrollListener
+import com.ellevik.ybcomponent.widget.damping.helper.Orientation
 
 /**
  * Scroll view whose edge damping is handled by a DampingHelper. Only touch dispatch, inflation and
@@ -55,7 +56,7 @@ open class DampingNestedScrollView @JvmOverloads constructor(
             setDampingOrientation(
                 getInt(
                     R.styleable.DampingNestedScrollView_damOrientation,
-                    1
+                    Orientation.VERTICAL
                 )
             )
             // Returns the TypedArray to the system pool. It must stay after the last read.

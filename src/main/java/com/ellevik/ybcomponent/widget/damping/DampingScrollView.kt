@@ -9,6 +9,7 @@ import com.ellevik.ybcomponent.R
 import com.ellevik.ybcomponent.widget.damping.helper.DampingHelper
 import com.ellevik.ybcomponent.widget.damping.helper.IDamping
 import com.ellevik.ybcomponent.widget.damping.helper.OnDampingScrollListener
+import com.ellevik.ybcomponent.widget.damping.helper.Orientation
 
 /**
  * ScrollView with edge damping from DampingHelper. Touch dispatch, inflation and layout go through
@@ -55,7 +56,7 @@ class DampingScrollView @JvmOverloads constructor(
             setDampingOrientation(
                 getInt(
                     R.styleable.DampingScrollView_damOrientation,
-                    1
+                    Orientation.VERTICAL
                 )
             )
             // Returns the TypedArray to the pool. It must come after every read.
