@@ -112,8 +112,8 @@ open class DampingHelper : IDamping {
             MotionEvent.ACTION_MOVE -> {
                 // Positive means the finger moved down or right since ACTION_DOWN; it is measured
                 // from the down point, so one gesture can reverse direction.
-                val sc = xOrY - mDownXorY//筛查滚动方向
-                isScrollPull = sc > 0//是否拉动
+                val moveOffset = xOrY - mDownXorY//筛查滚动方向
+                isScrollPull = moveOffset > 0//是否拉动
                 //当前状态是否可以上/下拉
                 val canUp = canPullUp()
                 val canDown = canPullDown()
@@ -126,7 +126,7 @@ open class DampingHelper : IDamping {
 
                 // A pull is taken only when the edge allows it and no child under the finger can
                 // still scroll that way; a zero offset is never taken.
-                if (sc > 0 && canDown && !canAnyChildScroll || sc < 0 && canUp && !canAnyChildScroll) { //下拉/上拉
+                if (moveOffset > 0 && canDown && !canAnyChildScroll || moveOffset < 0 && canUp && !canAnyChildScroll) { //下拉/上拉
                     isHandlingTouch = true
                     handleActionMove(damping, ev, xOrY)//移动处理
                     return true
@@ -139,7 +139,7 @@ open class DampingHelper : IDamping {
         return if (isHandlingTouch) true else damping.superDispatchTouchEvent(ev) || ev.action == MotionEvent.ACTION_DOWN
     }
 
-    private fun handleActionMove(d: IDamping, event: MotionEvent, xOrY: Float) {
+    private fun handleActionMove(damping: IDamping, event: MotionEvent, xOrY: Float) {
         // onStart fires once per pull, before the first move that pulls the view.
         if (!isMoved) mOnDampingScrollListener?.onStart()
 
@@ -153,11 +153,11 @@ open class DampingHelper : IDamping {
             // children drop their pressed or scrolling state before the view is moved.
             event.action = MotionEvent.ACTION_CANCEL
             //发起一次事件取消事件调用
-            d.superDispatchTouchEvent(event)
+            damping.superDispatchTouchEvent(event)
             //处理拉动滚动距离
-            val mOff = (scrollXorYDiff * mDampingValue).toInt()
-            val pullX = if (!isVertical) mOff else 0
-            val pullY = if (isVertical) mOff else 0
+            val dampedOffset = (scrollXorYDiff * mDampingValue).toInt()
+            val pullX = if (!isVertical) dampedOffset else 0
+            val pullY = if (isVertical) dampedOffset else 0
             // Moves the view relative to the rectangle saved in onLayout, so each move replaces
             // the previous offset instead of adding to it.
             mDampingView?.layout(
@@ -167,7 +167,7 @@ open class DampingHelper : IDamping {
 
             isMoved = true
 
-            mOnDampingScrollListener?.onScroll(event.getX(0), event.getY(0), mOff.toFloat())
+            mOnDampingScrollListener?.onScroll(event.getX(0), event.getY(0), dampedOffset.toFloat())
         }else {
             isMoved = false
         }
