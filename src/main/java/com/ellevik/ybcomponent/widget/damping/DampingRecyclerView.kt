@@ -34,14 +34,14 @@ class DampingRecyclerView @JvmOverloads constructor(
      */
     val orientation: Int
         get() {
-            val mLayoutManager = layoutManager
+            val manager = layoutManager
             var orientation = VERTICAL
-            if (mLayoutManager is GridLayoutManager) {
-                orientation = mLayoutManager.orientation
-            } else if (mLayoutManager is LinearLayoutManager) {
-                orientation = mLayoutManager.orientation
-            } else if (mLayoutManager is StaggeredGridLayoutManager) {
-                orientation = mLayoutManager.orientation
+            if (manager is GridLayoutManager) {
+                orientation = manager.orientation
+            } else if (manager is LinearLayoutManager) {
+                orientation = manager.orientation
+            } else if (manager is StaggeredGridLayoutManager) {
+                orientation = manager.orientation
             }
             return orientation
         }
