@@ -74,12 +74,12 @@ open class LinkageAnimationHelper : ILinkage{
     ): MotionEvent {
         // The pool entry is taken off before use and the returned event is added back at the tail,
         // so the caller receives an event that is still in the pool.
-        val e = motionEventPool.removeFirstOrNull()
+        val pooledEvent = motionEventPool.removeFirstOrNull()
         if(event == null){
-            val newE = if(e != null){
-                e.setAction(action)
-                e.setLocation(x, y)
-                e
+            val newE = if(pooledEvent != null){
+                pooledEvent.setAction(action)
+                pooledEvent.setLocation(x, y)
+                pooledEvent
             }else{
                 //创建一个新的 MotionEvent（避免使用已回收的事件）
                 MotionEvent.obtain(
@@ -93,7 +93,7 @@ open class LinkageAnimationHelper : ILinkage{
         }
         // A pooled event is reused in place of a copy of the given event, and only its action and
         // location are overwritten.
-        val cloneE = (e ?: MotionEvent.obtainNoHistory(event)).apply {
+        val cloneE = (pooledEvent ?: MotionEvent.obtainNoHistory(event)).apply {
             setAction(action)
             setLocation(x, y)
         }
@@ -198,8 +198,8 @@ open class LinkageAnimationHelper : ILinkage{
                 it.onTouch(parent, ev)
             }
         }
-        val mX = ev.x
-        val mY = ev.y
+        val x = ev.x
+        val y = ev.y
         val action = ev.action
         //是否到顶部
         val isAtTop = parent.isAtTop()
@@ -221,12 +221,12 @@ open class LinkageAnimationHelper : ILinkage{
         }
         // A finger moving down 10px lowers the virtual scroll by 10, so pulling past the top edge
         // drives it negative.
-        touchScrollY -= (mY - touchLastY)
-        touchScrollX -= (mX - touchLastX)
+        touchScrollY -= (y - touchLastY)
+        touchScrollX -= (x - touchLastX)
         //处理滚动事件
         handlerOnScrollListener(action)
-        touchLastY = mY
-        touchLastX = mX
+        touchLastY = y
+        touchLastX = x
         touchOldX = touchScrollX
         touchOldY = touchScrollY
         // Returns the result computed by the scroll listeners for this event, not the touch
