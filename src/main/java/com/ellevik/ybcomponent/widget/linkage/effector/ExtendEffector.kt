@@ -112,7 +112,7 @@ open class ExtendEffector : CoreEffector() {
             from = currentHeight,
             to = originalHeight,
             duration = duration()
-        ){ updateHeight(it as Int) }.start()
+        ){ updateHeight(it) }.start()
     }
 
     /**
@@ -122,7 +122,7 @@ open class ExtendEffector : CoreEffector() {
             from = viewHeight(),
             to = endOffset.toInt(),
             duration = duration()
-    ){ updateHeight(it as Int) }
+    ){ updateHeight(it) }
 
     /**
      * 获取拉伸的总时间

@@ -17,5 +17,5 @@ open class ExtendRecoveryEffector : ExtendEffector(){
         from = viewHeight(),
         to = originalHeight,
         duration = duration()
-    ){ updateHeight(it as Int) }
+    ){ updateHeight(it) }
 }
