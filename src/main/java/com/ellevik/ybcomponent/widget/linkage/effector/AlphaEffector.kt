@@ -34,13 +34,12 @@ open class AlphaEffector : CoreEffector(){
         startOffset: Float,
         endOffset: Float
     ) = false.also {
-        val ev = motionEvent
         // An end offset of 0 disables the effect, which also avoids a zero-width range in the
         // divisions below.
         if(endOffset == 0f)
             return@also
 
-        when(ev.action){
+        when(motionEvent.action){
             MotionEvent.ACTION_DOWN -> if(originalAlpha == Float.MIN_VALUE)
                 originalAlpha = childView.alpha
 
