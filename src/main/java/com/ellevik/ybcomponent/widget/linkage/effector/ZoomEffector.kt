@@ -88,18 +88,18 @@ open class ZoomEffector: CoreEffector(){
 
     /**
      * 设置缩放位置（等比缩放）
-     * @param s Float目标值
+     * @param extraWidth Float目标值
      * @param view View目标View
      */
-    private fun setZoom(s: Float, view: View){
+    private fun setZoom(extraWidth: Float, view: View){
         //缩放倍数（100*1.xx，初始值100为 = 100%）
-        val scaleTimes = (currentViewWidth + s) / currentViewWidth
+        val scaleTimes = (currentViewWidth + extraWidth) / currentViewWidth
         //缩放禁止超出最大的倍数
         if(scaleTimes > scaleTimesMax)
             return
         //获取 ViewGroup.LayoutParams
         val params = view.layoutParams as ViewGroup.MarginLayoutParams
-        params.width = (currentViewWidth + s).toInt()
+        params.width = (currentViewWidth + extraWidth).toInt()
         params.height = (currentViewHeight * scaleTimes).toInt()
         //靠左 -> 靠中（居中缩放了上下左右都会发生变化，中间靠上缩放左右会发生变化）
         params.setMargins(-(params.width - currentViewWidth) / 2, 0, 0, 0)
