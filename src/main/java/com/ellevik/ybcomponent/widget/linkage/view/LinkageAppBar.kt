@@ -93,16 +93,16 @@ open class LinkageAppBar @JvmOverloads constructor(
                 return linkageBindView
             }
         }
-        val rootView = parent
-        if(rootView is ViewGroup && rootView is ILinkage) {
-            return rootView
+        val parentView = parent
+        if(parentView is ViewGroup && parentView is ILinkage) {
+            return parentView
         }
         val params = linkageLayoutParams
         // An id lookup is skipped when this bar has no effect mode.
         if(params.viewLinkage == ViewLinkage.NONE) return null
         val parentId = params.linkageBindViewId
-        if(parentId == 0 || rootView !is ViewGroup) return null
-        return rootView.findViewById<ViewGroup?>(parentId)?.also {
+        if(parentId == 0 || parentView !is ViewGroup) return null
+        return parentView.findViewById<ViewGroup?>(parentId)?.also {
             if (it is ILinkage) params.linkageBindView = it
             else return null
         }
