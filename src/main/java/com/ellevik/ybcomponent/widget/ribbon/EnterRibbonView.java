@@ -560,12 +560,12 @@ public class EnterRibbonView extends FrameLayout {
                 //TimeInterpolator
                 animInit.getTimeInterpolator(),
                 //UI线程：动画更新样式
-                (view,time) -> {
-                    holder.onEnterAnimationUpdate(holder,data,time);
+                (view,val) -> {
+                    holder.onEnterAnimationUpdate(holder,data,val);
 
                     //回调更多参数
                     if(mOnViewAnimationListener != null) {
-                        mOnViewAnimationListener.onEnterAnimationUpdate(holder,data,time);
+                        mOnViewAnimationListener.onEnterAnimationUpdate(holder,data,val);
                     }
                 },
                 //UI线程：动画结束，飘带等待
@@ -822,12 +822,12 @@ public class EnterRibbonView extends FrameLayout {
                 //TimeInterpolator
                 animInit.getTimeInterpolator(),
                 //UI线程：动画更新样式
-                (view,time) -> {
-                    holder.onExitAnimationUpdate(holder,data,mItemOffsetX,time);
+                (view,val) -> {
+                    holder.onExitAnimationUpdate(holder,data,mItemOffsetX,val);
 
                     //回调更多参数
                     if(mOnViewAnimationListener != null) {
-                        mOnViewAnimationListener.onExitAnimationUpdate(holder,data,mItemOffsetX,time);
+                        mOnViewAnimationListener.onExitAnimationUpdate(holder,data,mItemOffsetX,val);
                     }
                 },
                 //UI线程：动画结束，释放数据
