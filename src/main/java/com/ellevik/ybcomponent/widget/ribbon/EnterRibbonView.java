@@ -748,8 +748,8 @@ public class EnterRibbonView extends FrameLayout {
                 RunSpinExitAnim updateRun = findRunSpinExitAnim(ribbonMsgId);
                 if(updateRun == null) return;
 
-                ViewHolder rHolder1 = updateRun.getHolder();
-                if(rHolder1 == null) return;
+                ViewHolder updateHolder = updateRun.getHolder();
+                if(updateHolder == null) return;
 
                 BaseItemData findData = mAdapter.findWaitingChangedData(ribbonMsgId);
                 // When nothing is pending for this id, the last data known to the runnable is
@@ -764,8 +764,8 @@ public class EnterRibbonView extends FrameLayout {
                         updateRun.getWaitMillisecond()
                 );
 
-                if(checkBindByCheckExitAnim("dataUpdate",ribbonMsgId,rHolder1)) {
-                    checkExitAnim(rHolder1,findData,updateRun.getWaitMillisecond());
+                if(checkBindByCheckExitAnim("dataUpdate",ribbonMsgId,updateHolder)) {
+                    checkExitAnim(updateHolder,findData,updateRun.getWaitMillisecond());
                 }
             };
             getAdapter().setOnDataUpdateCall(mOnDataUpdateCall);
