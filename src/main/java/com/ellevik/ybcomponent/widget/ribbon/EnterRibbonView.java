@@ -663,7 +663,6 @@ public class EnterRibbonView extends FrameLayout {
 
         @Override
         public void run() {
-            RunSpinExitAnim curThis = this;
             Adapter<?, ?> adapter = getAdapter();
             ViewHolder holder = getHolder();
             BaseItemData data = getData();
@@ -683,7 +682,7 @@ public class EnterRibbonView extends FrameLayout {
                     waitRunnable = () -> {
                         //移除此id缓存
                         adapter.removeWaitingChangedData(id);
-                        curThis.run();
+                        run();
                     };
                     postDelayed(waitRunnable,getWaitMillisecond());
                     // This exits at once, and drops the waitRunnable just posted, if any other
