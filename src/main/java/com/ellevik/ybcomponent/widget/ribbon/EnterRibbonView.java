@@ -907,8 +907,7 @@ public class EnterRibbonView extends FrameLayout {
             }
         });
 
-        ValueAnimator fValAnim = valAnim;
-        Runnable start = fValAnim::start;
+        Runnable start = valAnim::start;
         long delayed = type == 1 ? mAnimationEnterDelayedTime : mAnimationExitDelayedTime;
         // A positive delay posts the start, while zero or a negative delay starts at once on the
         // calling thread.
