@@ -956,7 +956,7 @@ public class EnterRibbonView extends FrameLayout {
         try {
             int i = 0;
             //开始时间
-            long fullTimestamp = currentTimeMillis();
+            long startTimestamp = currentTimeMillis();
             while(true) {
                 if(i >= mRibbonQueueDataPool.size()) i = 0;
                 ViewHolder vh = mRibbonQueueDataPool.get(i);
@@ -965,7 +965,7 @@ public class EnterRibbonView extends FrameLayout {
                 if(vh == null) continue;
                 if(vh.isIdle() && vh.getItemViewType() == itemViewType) return i;
                 //查找耗时已达2000（2秒），跳出
-                if(currentTimeMillis() - fullTimestamp >= 2000 ) return -1;
+                if(currentTimeMillis() - startTimestamp >= 2000 ) return -1;
                 i ++;
             }
         }catch (Exception e) {
