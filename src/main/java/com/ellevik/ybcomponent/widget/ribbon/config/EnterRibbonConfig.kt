@@ -8,9 +8,9 @@ class EnterRibbonConfig private constructor() {
         /**
          * Single lazily created instance, so settings are shared process-wide.
          */
-        private val i by lazy { EnterRibbonConfig() }
+        private val instance by lazy { EnterRibbonConfig() }
         @JvmStatic
-        fun get() = i
+        fun get() = instance
         
     }
     
