@@ -396,15 +396,15 @@ public class SuperSVGAImageView extends SVGAImageView {
      * @param start     开始帧
      * @param end       结束帧
      * @param reverse   是否倒叙播放（倒叙时最后一帧为开始帧）
-     * @param fromDur  总时长
-     * @param toDur   当前时长
+     * @param totalDur  总时长
+     * @param remainDur   当前时长
      * @return  当前的帧数
      */
-    private int calcFrame(int start, int end, boolean reverse, long fromDur, long toDur) {
-        // Frame toDur before the pass's last frame, which is start in reverse. The frames skipped
+    private int calcFrame(int start, int end, boolean reverse, long totalDur, long remainDur) {
+        // Frame remainDur before the pass's last frame, which is start in reverse. The frames skipped
         // are cut to whole frames, so a fade started there ends once the last frame shows, e.g.
         // frames 30 to 69 over 1333 ms with 90 ms left give frame 67, or 32 in reverse.
-        int skip = (int) ((end - start) * (double) toDur / fromDur);
+        int skip = (int) ((end - start) * (double) remainDur / totalDur);
         return reverse ? start + skip : end - skip;
     }
 }
