@@ -51,8 +51,8 @@ public class SuperSVGAImageView extends SVGAImageView {
         return getFieldValue(this,name);
     }
 
-    private Object invokeMethod(String name,Object ... val){
-        return invokeMethod(this,name,val);
+    private Object invokeMethod(String name,Object ... args){
+        return invokeMethod(this,name,args);
     }
 
     /**
