@@ -62,8 +62,7 @@ class Utils {
                 context.supportActionBar?.height ?: 0
             } else {
                 val typeVal = TypedValue()
-                val attr = android.R.attr.actionBarSize
-                if (context.theme.resolveAttribute(attr, typeVal, true)) {
+                if (context.theme.resolveAttribute(android.R.attr.actionBarSize, typeVal, true)) {
                     TypedValue.complexToDimensionPixelSize(
                         typeVal.data, context.resources.displayMetrics)
                 } else {
