@@ -227,8 +227,6 @@ class Utils {
             val bitmap = Bitmap.createBitmap(w, h, config)
             val canvas = Canvas(bitmap)
             // 读取当前滚动偏移
-            val scrollX = scrollX
-            val scrollY = scrollY
             // 按视图滚动偏移平移 Canvas
             canvas.translate(-scrollX.toFloat(), -scrollY.toFloat())
             // 调用 draw 方法将视图绘制到 Canvas 上
