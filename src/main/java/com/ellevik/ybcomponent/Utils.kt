@@ -141,7 +141,7 @@ class Utils {
             view.setTag(R.id.touch_down_time, -1L)//记录按下时间，类型为Long
             view.setOnTouchListener{ v:View, event:MotionEvent ->
                 val ret = l?.onTouch(v, event) ?: false
-                // The tag set at line 127 carries the press time between events, so the cast to
+                // The tag set above carries the press time between events, so the cast to
                 // Long holds only for listeners installed here; -1L marks no valid press.
                 var downTime = view.getTag(R.id.touch_down_time) as Long
                 when(event.action){
