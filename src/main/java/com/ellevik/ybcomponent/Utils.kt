@@ -140,7 +140,7 @@ class Utils {
         ) {
             view.setTag(R.id.touch_down_time, -1L)//记录按下时间，类型为Long
             view.setOnTouchListener{ v:View, event:MotionEvent ->
-                val ret = l?.onTouch(v, event) ?: false
+                val handled = l?.onTouch(v, event) ?: false
                 // The tag set above carries the press time between events, so the cast to
                 // Long holds only for listeners installed here; -1L marks no valid press.
                 var downTime = view.getTag(R.id.touch_down_time) as Long
@@ -149,7 +149,7 @@ class Utils {
                         downTime = System.currentTimeMillis()
                     }
                     MotionEvent.ACTION_UP -> {
-                        if(ret){
+                        if(handled){
                             //判断是否有效执行点击
                             val upTime = System.currentTimeMillis()
                             // A release counts as a click only if it comes sooner than the
@@ -167,7 +167,7 @@ class Utils {
                 view.setTag(R.id.touch_down_time, downTime)
                 // The wrapped listener's result is returned as is, so returning false lets the
                 // view's own handling still run, and a null listener always yields false.
-                ret
+                handled
             }
         }
 
