@@ -164,15 +164,15 @@ class FloatingLayout : LinearLayout {
     /** 吸附到边缘 */
     private fun snapToEdge(view: View) {
         // The parent must be a View and already laid out: its width picks the edge. The value
-        // named parentHeight holds half the parent width, so it is the horizontal midpoint.
+        // named parentCenterX holds half the parent width, so it is the horizontal midpoint.
         val parent = parent as View
         val parentWidth = parent.width
-        val parentHeight = parentWidth / 2
+        val parentCenterX = parentWidth / 2
         val centerX = view.x + view.width / 2
         // A view whose centre lies past the midpoint snaps flush to the right edge, otherwise to x
         // = 0. For example, with a parent 1080 wide and a view 200 wide at x = 500, the centre is
         // 600 > 540, so the view moves to 880.
-        val isOnRightSide = centerX > parentHeight
+        val isOnRightSide = centerX > parentCenterX
         val newX = if (isOnRightSide) parentWidth - view.width else 0
         view.animate()
             .x(newX.toFloat())
