@@ -150,7 +150,7 @@ public class WaveView extends View {
 
         // Half the avatar size is used as a radius, so 0 means the outline hugs nothing but its
         // own width and padding.
-        float avatarSize = mAvatarSize == 0 ? 0 : mAvatarSize / 2f;
+        float avatarRadius = mAvatarSize == 0 ? 0 : mAvatarSize / 2f;
             
         mWavePaint.setColor(mWavePaintColor);
         mWavePaint.setStyle(Paint.Style.FILL);
@@ -189,7 +189,7 @@ public class WaveView extends View {
             mCircleStrokePaint.setStrokeWidth(mCircleStrokeWidth);
             // Outline radius is half the avatar size plus stroke width plus padding. E.g. avatar
             // 100, width 4, padding 6 gives 60.
-            canvas.drawCircle(x, y, avatarSize + mCircleStrokeWidth +
+            canvas.drawCircle(x, y, avatarRadius + mCircleStrokeWidth +
                     mCircleStrokePadding, mCircleStrokePaint);
         }
 
