@@ -90,13 +90,13 @@ public class ShapeHelper
     private int mAppliedPaddingBottom;
 
     @Override
-    public <T extends View> boolean init(@NonNull T parent) {
+    public <T extends View> boolean init(@NonNull T view) {
         View oldView = getView();
         // Base padding is only recaptured for a new view; recapturing on the same view would read
         // back padding already enlarged by the shadow and add it twice.
-        boolean viewChanged = oldView != parent;
+        boolean viewChanged = oldView != view;
 
-        mWrView = new WeakReference<>(parent);
+        mWrView = new WeakReference<>(view);
         ShapeConfig config = ShapeConfig.get();
         Locale locale = config.getLocale();
         if (config.isEnableRtlLayout()) {
@@ -106,14 +106,14 @@ public class ShapeHelper
             isRtlLayout = TextUtils.getLayoutDirectionFromLocale(locale) ==
                     View.LAYOUT_DIRECTION_RTL;
         }else {
-            isRtlLayout = parent.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+            isRtlLayout = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         }
 
-        if (viewChanged || !isPaddingInitialized) captureBasePadding(parent);
+        if (viewChanged || !isPaddingInitialized) captureBasePadding(view);
         isInitialized = true;
         isPathDirty = true;
-        ensureShapeViewGroupDraws(parent);
-        applyLayerType(parent);
+        ensureShapeViewGroupDraws(view);
+        applyLayerType(view);
         updatePadding();
         return true;
     }
