@@ -22,7 +22,7 @@ class ShapeLinearLayout @JvmOverloads constructor(
     init {
         if (mHelper.init(this)) {
             val array = context.obtainStyledAttributes(attrs, R.styleable.ShapeLinearLayout, 0, 0)
-            setShape(array.getInt(R.styleable.ShapeLinearLayout_shape, 1))
+            setShape(array.getInt(R.styleable.ShapeLinearLayout_shape, IShape.Shape.ROUND_RECT))
             mHelper.updateRadius(
                 array,
                 R.styleable.ShapeLinearLayout_shapeRadius,
@@ -39,7 +39,7 @@ class ShapeLinearLayout @JvmOverloads constructor(
             )
             setBorderSize(array.getDimensionPixelSize(R.styleable.ShapeLinearLayout_shapeBorderSize, 0))
             setBorderColor(array.getColor(R.styleable.ShapeLinearLayout_shapeBorderColor, -1))
-            setBorderPosition(array.getInt(R.styleable.ShapeLinearLayout_shapeBorderPosition, 0))
+            setBorderPosition(array.getInt(R.styleable.ShapeLinearLayout_shapeBorderPosition, IShape.BorderPosition.INSIDE))
             if (array.hasValue(R.styleable.ShapeLinearLayout_shapeEnableLayerTypeHardware)) setEnableLayerTypeHardware(
                 this,
                 array.getBoolean(R.styleable.ShapeLinearLayout_shapeEnableLayerTypeHardware, false)

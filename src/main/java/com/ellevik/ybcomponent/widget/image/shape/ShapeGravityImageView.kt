@@ -39,7 +39,7 @@ class ShapeGravityImageView @JvmOverloads constructor(
         // With no shape attribute set, shape type 1 is applied.
         setShape(array.getInt(
             R.styleable.ShapeGravityImageView_shape,
-            1
+            IShape.Shape.ROUND_RECT
         ))
         mHelper.updateRadius(
             array,
@@ -65,7 +65,7 @@ class ShapeGravityImageView @JvmOverloads constructor(
         ))
         setBorderPosition(array.getInt(
             R.styleable.ShapeGravityImageView_shapeBorderPosition,
-            0
+            IShape.BorderPosition.INSIDE
         ))
         // The layer type is only touched when the attribute is present, so a layout that omits it
         // keeps the view's current layer type.
