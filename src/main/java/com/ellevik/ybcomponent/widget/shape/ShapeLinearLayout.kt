@@ -2,6 +2,7 @@ package com.ellevik.ybcomponent.widget.shape
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
@@ -38,7 +39,7 @@ class ShapeLinearLayout @JvmOverloads constructor(
                 R.styleable.ShapeLinearLayout_shapeRadiusLBRT,
             )
             setBorderSize(array.getDimensionPixelSize(R.styleable.ShapeLinearLayout_shapeBorderSize, 0))
-            setBorderColor(array.getColor(R.styleable.ShapeLinearLayout_shapeBorderColor, -1))
+            setBorderColor(array.getColor(R.styleable.ShapeLinearLayout_shapeBorderColor, Color.WHITE))
             setBorderPosition(array.getInt(R.styleable.ShapeLinearLayout_shapeBorderPosition, IShape.BorderPosition.INSIDE))
             if (array.hasValue(R.styleable.ShapeLinearLayout_shapeEnableLayerTypeHardware)) setEnableLayerTypeHardware(
                 this,

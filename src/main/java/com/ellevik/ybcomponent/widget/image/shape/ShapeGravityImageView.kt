@@ -2,6 +2,7 @@ package com.ellevik.ybcomponent.widget.image.shape
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.View
 
@@ -61,7 +62,7 @@ class ShapeGravityImageView @JvmOverloads constructor(
         ))
         setBorderColor(array.getColor(
             R.styleable.ShapeGravityImageView_shapeBorderColor,
-            -1
+            Color.WHITE
         ))
         setBorderPosition(array.getInt(
             R.styleable.ShapeGravityImageView_shapeBorderPosition,
