@@ -226,7 +226,6 @@ class Utils {
             // 创建 Bitmap 和 Canvas
             val bitmap = Bitmap.createBitmap(w, h, config)
             val canvas = Canvas(bitmap)
-            // 读取当前滚动偏移
             // 按视图滚动偏移平移 Canvas
             canvas.translate(-scrollX.toFloat(), -scrollY.toFloat())
             // 调用 draw 方法将视图绘制到 Canvas 上

@@ -163,8 +163,7 @@ class FloatingLayout : LinearLayout {
 
     /** 吸附到边缘 */
     private fun snapToEdge(view: View) {
-        // The parent must be a View and already laid out: its width picks the edge. The value
-        // named parentCenterX holds half the parent width, so it is the horizontal midpoint.
+        // The parent must be a View and already laid out: its width picks the edge.
         val parent = parent as View
         val parentWidth = parent.width
         val parentCenterX = parentWidth / 2
