@@ -802,7 +802,7 @@ class DialogQueue internal constructor() : DialogInterface.OnDismissListener {
          * 获取弹窗
          * 弹窗类型：DialogOption，Dialog，DialogFragment
          */
-        fun get() : Any? = dop ?: (dialog ?: (dialogFragment ?: null))
+        fun get() : Any? = dop ?: dialog ?: dialogFragment
     }
 
     inner class QueueCompletionBridge internal constructor(
